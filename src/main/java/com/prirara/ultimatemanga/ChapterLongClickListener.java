@@ -1,0 +1,30 @@
+package com.prirara.ultimatemanga;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ChapterLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    final ChapterListFragment owner;
+
+    ChapterLongClickListener(ChapterListFragment owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long itemId)
+    {
+        // A long press while an action mode is active returns false and is left unhandled.
+        if (owner.actionMode != null)
+            return false;
+
+        owner.listView.setChoiceMode(2);
+        // The row is checked before the action mode starts, so its checked count is at least one.
+        owner.listView.setItemChecked(position, true);
+
+        ((android.support.v7.a.g) owner.j()).a(new ChapterActionModeCallback(owner));
+
+        return true;
+    }
+}

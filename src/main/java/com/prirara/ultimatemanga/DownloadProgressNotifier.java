@@ -1,0 +1,50 @@
+package com.prirara.ultimatemanga;
+
+import android.app.NotificationManager;
+import android.util.Log;
+
+class DownloadProgressNotifier implements Runnable
+{
+    final DownloadActivity activity;
+    final android.support.v4.app.bb notificationBuilder;
+    final NotificationManager notificationManager;
+    
+    DownloadProgressNotifier(DownloadActivity activity, android.support.v4.app.bb notificationBuilder, NotificationManager notificationManager)
+    {
+        this.activity = activity;
+        this.notificationBuilder = notificationBuilder;
+        this.notificationManager = notificationManager;
+    }
+    
+    @Override
+    public void run()
+    {
+        int incr;
+        // There are 21 steps of 5, from 0 to 100, each followed by 5 seconds of sleep, so the loop
+        // takes about 105 seconds.
+        for (incr = 0; incr <= 100; incr+=5) 
+        {
+            // Sets the progress indicator to a max value, the
+            // current completion percentage, and "determinate"
+            // state
+            notificationBuilder.a(100, incr, false);
+            // Displays the progress bar.
+            notificationManager.notify(0, notificationBuilder.a());
+            // Sleeps the thread, simulating an operation
+            // that takes time
+            try {
+                // Sleep for 5 seconds
+                Thread.sleep(5*1000);
+            } catch (InterruptedException e) {
+                // An interrupt is only logged, and the loop carries on with the next step.
+                Log.d("MangaDL", "sleep failure");
+            }
+        }
+        // When the loop is finished, updates the notification
+        notificationBuilder.b("Download complete")
+        // Removes the progress bar
+                .a(0,0,false);
+        // The final notice uses id 1, so the id 0 progress notification stays posted beside it.
+        notificationManager.notify(1, notificationBuilder.a());
+    }
+}

@@ -1,0 +1,98 @@
+package com.prirara.ultimatemanga;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.prirara.ultimatemanga.data.DownloadManager;
+
+public class DownloaderService extends Service {
+
+    private static final String TAG = "UManga." + DownloaderService.class.getSimpleName();
+    private DownloadManager downloadManager;
+
+    /**
+     * Commands go through startService, so each one starts the service if needed and arrives in
+     * onStartCommand on the main thread.
+     */
+    public static void sendCommand(Context context, int command) {
+        Intent intent = new Intent(context, DownloaderService.class);
+        intent.putExtra("type", command);
+        context.startService(intent);
+    }
+
+    public static void sendCommandWithId(Context context, int command, int id) {
+        Intent intent = new Intent(context, DownloaderService.class);
+        intent.putExtra("type", command);
+        intent.putExtra("id", id);
+        context.startService(intent);
+    }
+
+    /**
+     * Started-only service; binding returns null.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        Log.v(TAG, "DownloaderService.onCreate()");
+        super.onCreate();
+        this.downloadManager = new DownloadManager(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.v(TAG, "DownloaderService.onDestory()");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.v(TAG, "DownloaderService.onStartCommand()");
+        // Codes: 1 start, 10 queue, 11 cancel, 20 pause, 21 resume, 30 stop all. A missing type
+        // (-1) or unknown code is ignored. A missing "id" is passed on as -1.
+        int command = intent.getIntExtra("type", -1);
+
+        switch (command) {
+            case 1:
+                downloadManager.startDownloads();
+                break;
+
+            case 10:
+                int downloadId = intent.getIntExtra("id", -1);
+                downloadManager.queueDownload(downloadId);
+                break;
+
+            case 11:
+                int downloadId2 = intent.getIntExtra("id", -1);
+                downloadManager.cancelDownload(downloadId2);
+                break;
+
+            case 20:
+                int downloadId3 = intent.getIntExtra("id", -1);
+                downloadManager.pauseDownload(downloadId3);
+                break;
+
+            case 21:
+                int downloadId4 = intent.getIntExtra("id", -1);
+                downloadManager.resumeDownload(downloadId4);
+                break;
+
+            case 30:
+                downloadManager.stopAll();
+                break;
+
+            default:
+                break;
+        }
+
+        // With START_NOT_STICKY the system does not restart the service with a null intent after
+        // killing it.
+        return START_NOT_STICKY;
+    }
+}

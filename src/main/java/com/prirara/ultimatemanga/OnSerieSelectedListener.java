@@ -1,0 +1,8 @@
+package com.prirara.ultimatemanga;
+
+public interface OnSerieSelectedListener {
+	/**
+	 * SerieListFragment passes name, id and url, in that order.
+	 */
+	public void onSerieSelected(String serieUrl, int serieId, String coverUrl);
+}

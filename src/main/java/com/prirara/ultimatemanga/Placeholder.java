@@ -1,0 +1,4 @@
+package com.prirara.ultimatemanga;
+
+class Placeholder {
+}

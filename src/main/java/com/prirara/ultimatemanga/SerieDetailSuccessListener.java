@@ -1,0 +1,24 @@
+package com.prirara.ultimatemanga;
+
+import com.prirara.ultimatemanga.models.SerieDetails;
+
+/**
+ * The details object is not used; success only shows the refresh item again.
+ */
+class SerieDetailSuccessListener implements com.android.a.x {
+
+    final SerieSummaryFragment fragment;
+
+    SerieDetailSuccessListener(SerieSummaryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void a(Object serieInfo) {
+		onSerieLoaded((SerieDetails) serieInfo);
+	}
+
+	public void onSerieLoaded(SerieDetails serieInfo) {
+		fragment.showRefreshItem();
+	}
+}

@@ -1,0 +1,21 @@
+package com.prirara.ultimatemanga;
+
+import android.content.Context;
+import android.support.v7.widget.SearchView;
+
+/**
+ * b() empties the query before the superclass handling runs.
+ */
+public class SerieSearchView extends SearchView {
+	
+	public SerieSearchView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void b() {
+		// Clear query
+		a("", false);
+		super.b();
+	}
+}

@@ -1,0 +1,47 @@
+package com.prirara.ultimatemanga.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.widget.a_2;
+import android.widget.AlphabetIndexer;
+import android.widget.SectionIndexer;
+
+/**
+ * Cursor adapter whose fast-scroll sections come from an AlphabetIndexer over one column of the
+ * cursor.
+ */
+public abstract class AlphabetCursorAdapter extends a_2 implements SectionIndexer {
+
+    AlphabetIndexer indexer;
+
+    public AlphabetCursorAdapter(Context context, Cursor c, int flags, int columnIndex) {
+        super(context, c, flags);
+        // Each character of the string is one section, so the leading space is section 0.
+        indexer = new AlphabetIndexer(c, columnIndex, " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+        indexer.setCursor(c);
+    }
+
+    @Override
+    public void a(Cursor c) {
+        super.a(c);
+        // Repoint the indexer on every new cursor, otherwise section positions refer to the old
+        // one.
+        indexer.setCursor(c);
+    }
+
+    @Override
+    public int getPositionForSection(int section) {
+        return indexer.getPositionForSection(section);
+    }
+
+    @Override
+    public int getSectionForPosition(int position) {
+        return indexer.getSectionForPosition(position);
+    }
+
+    @Override
+    public Object[] getSections() {
+        return indexer.getSections();
+    }
+
+}

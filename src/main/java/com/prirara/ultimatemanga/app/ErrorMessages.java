@@ -1,0 +1,79 @@
+package com.prirara.ultimatemanga.app;
+
+import android.content.res.Resources;
+import android.support.v4.app.aa;
+import android.util.Log;
+
+import com.android.a.ab;
+import com.android.a.ac;
+import com.android.a.l;
+import com.android.a.m;
+import com.android.a.n;
+import com.prirara.ultimatemanga.R;
+import com.prirara.ultimatemanga.data.AppResources;
+import com.prirara.ultimatemanga.dialog.MessageDialogFragment;
+
+public class ErrorMessages {
+
+    /**
+     * Checks run in this order, so an ab error gets the server-down text even if a later test
+     * would also match. Anything unmatched, null included, gets the generic text.
+     */
+    public static String getErrorMessage(Object error) {
+        String message = null;
+        Resources r = AppResources.getResources();
+        if (error instanceof ab) {
+            message = r.getString(R.string.generic_server_down);
+        } else if (isServerError(error)) {
+            message = getHttpErrorMessage(error, r);
+        } else if (isNetworkError(error)) {
+            message = r.getString(R.string.no_internet);
+        } else {
+            message = r.getString(R.string.generic_error);
+        }
+        return message;
+    }
+
+    private static String getHttpErrorMessage(Object error, Resources r) {
+        // Only reached after isServerError; the cast assumes both types tested there are ac.
+        ac volleyError = (ac) error;
+        String message;
+        m response = volleyError.a;
+        if (response != null) {
+            // For these three codes the error's own message is shown; every other code gets the
+            // server-down text.
+            switch (response.a) {
+                case 404:
+                case 422:
+                case 401:
+                    message = volleyError.getMessage();
+                    break;
+                default:
+                    message = r.getString(R.string.generic_server_down);
+                    break;
+            }
+
+        } else {
+            // With no response attached, only the generic error text is given.
+            message = r.getString(R.string.generic_error);
+        }
+        return message;
+    }
+
+    public static void showError(aa fragmentManager, String tag, Object error) {
+        String message = getErrorMessage(error);
+        // Logged under the same "UManga" tag that Logger uses.
+        Log.e("UManga", message);
+        MessageDialogFragment
+                .newInstanceWithMessage(R.string.dialog_fail_title, message)
+                .a(fragmentManager, tag);
+    }
+
+    private static boolean isNetworkError(Object error) {
+        return (error instanceof l || error instanceof n);
+    }
+
+    private static boolean isServerError(Object error) {
+        return (error instanceof com.android.a.aa || error instanceof com.android.a.a_2);
+    }
+}

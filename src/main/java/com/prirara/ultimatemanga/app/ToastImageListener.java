@@ -1,0 +1,48 @@
+package com.prirara.ultimatemanga.app;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.a.a.b.a.n;
+
+/**
+ * Shows image-load failures in one shared toast; each failure replaces that toast's text rather
+ * than queuing a new toast.
+ */
+public class ToastImageListener extends n {
+
+    Toast toast;
+
+    public ToastImageListener(Toast toast) {
+        this.toast = toast;
+    }
+
+    @Override
+    public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+        // The superclass handling runs before the toast is updated.
+        super.a(imageUri, view, failReason);
+
+        String message = null;
+        switch (failReason.a()) {
+            case IO_ERROR:
+                message = "Failed to download image";
+                break;
+            case DECODING_ERROR:
+                message = "Image can't be decoded";
+                break;
+            case NETWORK_DENIED:
+                message = "Downloads are denied";
+                break;
+            case OUT_OF_MEMORY:
+                message = "Out Of Memory error";
+                break;
+            case UNKNOWN:
+                message = "Unknown error";
+                break;
+        }
+
+        toast.setText(message);
+        toast.show();
+    }
+
+}

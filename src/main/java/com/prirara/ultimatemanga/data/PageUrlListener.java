@@ -1,0 +1,27 @@
+package com.prirara.ultimatemanga.data;
+
+import com.android.a.x;
+
+class PageUrlListener implements x{
+	final DownloadManager manager;
+
+	PageUrlListener(DownloadManager manager){
+		this.manager = manager;
+	}
+	
+    @Override
+    public void a(Object response) {
+    	handleUrl((String) response);
+    }
+    
+    /**
+     * The URL value is not used here; only progress and the pending count advance.
+     */
+    public void handleUrl(String url) {
+    	manager.incrementProgress();
+    	if(manager.pendingPages.decrementAndGet() == 0){
+    		manager.pageSignal.release();
+    	}
+    }
+    
+}
