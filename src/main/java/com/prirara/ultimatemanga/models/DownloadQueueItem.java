@@ -3,9 +3,9 @@ package com.prirara.ultimatemanga.models;
 /**
  * Plain public counters; each starts at zero until assigned.
  */
-public class PageCounts
+public class DownloadQueueItem
 {
-    public int failed;
-    public int downloaded;
-    public int total;
+    public int status;
+    public int chapterId;
+    public int queueId;
 }
