@@ -22,7 +22,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Sends command 20 with this chapter id. DownloadQueueFragment uses 30, without an id, for
         // all.
-        DownloaderService.sendCommandWithId(adapter.owner.j(), 20, position);
-        Toast.makeText(adapter.owner.j(), R.string.toast_cacneling_one_queue, Toast.LENGTH_SHORT).show();
+        DownloaderService.sendCommandWithId(adapter.owner.getActivity(), 20, position);
+        Toast.makeText(adapter.owner.getActivity(), R.string.toast_cacneling_one_queue, Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,8 +19,8 @@ class CancelDownloadClickListener implements View.OnClickListener
     {
         // The position is fixed when the listener is built, so a rebound row must get a fresh
         // listener.
-        DownloaderService.sendCommandWithId(owner.j(), 20, position);
+        DownloaderService.sendCommandWithId(owner.getActivity(), 20, position);
 
-        Toast.makeText(owner.j(), R.string.toast_canceling_download_chapter, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), R.string.toast_canceling_download_chapter, Toast.LENGTH_SHORT).show();
     }
 }

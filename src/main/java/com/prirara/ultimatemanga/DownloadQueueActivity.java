@@ -8,7 +8,7 @@ import android.view.MenuItem;
 
 import com.prirara.ultimatemanga.data.MainMenu;
 
-public class DownloadQueueActivity extends DrawerActivity {
+public class DownloadQueueActivity extends NavigationActivity {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, DownloadQueueActivity.class);
@@ -24,10 +24,10 @@ public class DownloadQueueActivity extends DrawerActivity {
      * each time the menu is rebuilt.
      */
     protected void setupActionBar() {
-        final android.support.v7.a.a_2 actionBar = g();
-        actionBar.c(0);
-        actionBar.b(true);
-        actionBar.b(R.string.title_activity_download_queue);
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setNavigationMode(0);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle(R.string.title_activity_download_queue);
     }
 
     @Override
@@ -37,9 +37,9 @@ public class DownloadQueueActivity extends DrawerActivity {
         setContentView(R.layout.activity_download_queue);
 
         final DownloadQueueFragment fragment = DownloadQueueFragment.newInstance();
-        final android.support.v4.app.am fragmentTransaction = f().a();
-        fragmentTransaction.b(R.id.main_fragment, fragment);
-        fragmentTransaction.b();
+        final android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.main_fragment, fragment);
+        fragmentTransaction.commit();
 
         setupNavigationDrawer();
         loadAds();

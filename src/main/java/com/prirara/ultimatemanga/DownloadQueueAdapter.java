@@ -12,17 +12,17 @@ import android.widget.TextView;
  * Binds queue rows by column index, so the order of DownloadQueueFragment.PROJECTION must not
  * change.
  */
-class DownloadQueueAdapter extends android.support.v4.widget.a_2 {
+class DownloadQueueAdapter extends android.support.v4.widget.CursorAdapter {
 
     final DownloadQueueFragment owner;
 
     public DownloadQueueAdapter(DownloadQueueFragment owner, Cursor c) {
-        super(owner.j(), c, 0);
+        super(owner.getActivity(), c, 0);
         this.owner = owner;
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_download_queue, parent, false);
 
         // The holder is stored as the view tag, so binding reuses the child views found here.
@@ -36,7 +36,7 @@ class DownloadQueueAdapter extends android.support.v4.widget.a_2 {
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         // Status 1 and 3 add a suffix to the series name. Any other status shows the bare name.

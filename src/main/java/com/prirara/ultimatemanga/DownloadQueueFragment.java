@@ -2,11 +2,11 @@ package com.prirara.ultimatemanga;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.f;
-import android.support.v4.a.m;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ao;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.prirara.common.widget.ProgressController;
+import com.prirara.common.util.ProgressController;
 import com.prirara.ultimatemanga.dialog.ConfirmDialogFragment;
 import com.prirara.ultimatemanga.dialog.ConfirmDialogListener;
 import com.prirara.ultimatemanga.provider.DlQueueContract;
@@ -27,7 +27,7 @@ import java.security.InvalidParameterException;
  * Lists download queue entries that are not finished and offers to cancel them all. Only loader id
  * 0 is handled.
  */
-public class DownloadQueueFragment extends Fragment implements ao,
+public class DownloadQueueFragment extends Fragment implements LoaderManager.LoaderCallbacks,
         ConfirmDialogListener {
 
     /**
@@ -47,7 +47,7 @@ public class DownloadQueueFragment extends Fragment implements ao,
     private boolean firstLoad;
     private ProgressController statusHelper;
 
-    private android.support.v4.widget.a_2 adapter;
+    private android.support.v4.widget.CursorAdapter adapter;
 
     private void bindAdapter() {
         listView.setAdapter(adapter);
@@ -58,12 +58,12 @@ public class DownloadQueueFragment extends Fragment implements ao,
     }
 
     @Override
-    public m a(int loaderType, Bundle bundle) {
+    public Loader onCreateLoader(int loaderType, Bundle bundle) {
         switch (loaderType) {
             case 0:
                 // every queue entry that is not finished (status 2)
-                return new f(j(),
-                        DlQueueContract.CONTENT_URI,
+                return new CursorLoader(getActivity(),
+                        DlQueueContract.fullUri,
                         PROJECTION,
                         "q1.status<>?",
                         new String[]{String.valueOf(2)},
@@ -74,7 +74,7 @@ public class DownloadQueueFragment extends Fragment implements ao,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (container == null) {
             // No container, nothing to show.
@@ -88,25 +88,25 @@ public class DownloadQueueFragment extends Fragment implements ao,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(m loader) {
-        switch (loader.k()) {
+    public void onLoaderReset(Loader loader) {
+        switch (loader.getId()) {
             case 0:
-                adapter.a((Cursor) null);
+                adapter.changeCursor((Cursor) null);
                 break;
         }
     }
 
-    public void a(m cursorLoader, Cursor result) {
-        switch (cursorLoader.k()) {
+    public void onLoadFinished(Loader cursorLoader, Cursor result) {
+        switch (cursorLoader.getId()) {
             case 0:
-                adapter.a(result);
-                if (o()) {
+                adapter.changeCursor(result);
+                if (isResumed()) {
                     statusHelper.setContentShown(true, true);
                 } else {
                     statusHelper.setContentShown(true, false);
@@ -120,35 +120,35 @@ public class DownloadQueueFragment extends Fragment implements ao,
      * overload.
      */
     @Override
-    public void a(m loader, Object data) {
-        a(loader, (Cursor) data);
+    public void onLoadFinished(Loader loader, Object data) {
+        onLoadFinished(loader, (Cursor) data);
     }
 
     @Override
-    public void onConfirm(q dialog) {
+    public void onConfirm(DialogFragment dialog) {
         // Command 30 carries no id. Cancelling a single entry uses 20 with a chapter id.
-        DownloaderService.sendCommand(j(), 30);
-        Toast.makeText(j(), R.string.toast_canceling_all_queue,
+        DownloaderService.sendCommand(getActivity(), 30);
+        Toast.makeText(getActivity(), R.string.toast_canceling_all_queue,
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_download_queue_list, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        h();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        getArguments();
 
         // The adapter starts without a cursor. Rows appear once the loader delivers one.
         adapter = new DownloadQueueAdapter(this, null);
         listView = (ListView) view.findViewById(R.id.contentView1);
         bindAdapter();
 
-        statusHelper = new ProgressController(j(), view);
+        statusHelper = new ProgressController(getActivity(), view);
         // Content stays hidden until the first load result arrives.
         statusHelper.setContentShown(false, false);
 
@@ -160,7 +160,7 @@ public class DownloadQueueFragment extends Fragment implements ao,
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             // actions for action bar
             case R.id.action_cancel_all:
@@ -168,28 +168,28 @@ public class DownloadQueueFragment extends Fragment implements ao,
                         .newInstance(R.string.dialog_cancel_all_title,
                                 R.string.dialog_cancel_all_message,
                                 R.string.dialog_ok, R.string.dialog_cancel);
-                confirmCancelAllDialog.a(this, 0);
-                confirmCancelAllDialog.a(l(),
+                confirmCancelAllDialog.setTargetFragment(this, 0);
+                confirmCancelAllDialog.show(getFragmentManager(),
                         "cancel_all");
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void onCancel(q dialog) {
+    public void onCancel(DialogFragment dialog) {
     }
 
     @Override
-    public void s() {
-        super.s();
-        q().a(0, null, this);
+    public void onResume() {
+        super.onResume();
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
     }
 
 }

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-class DrawerToggle extends android.support.v4.app.a_2 {
+class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final NavigationDrawerFragment fragment;
 
@@ -16,9 +16,9 @@ class DrawerToggle extends android.support.v4.app.a_2 {
     }
 
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
-        if (!fragment.m()) {
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
+        if (!fragment.isAdded()) {
             return;
         }
 
@@ -28,7 +28,7 @@ class DrawerToggle extends android.support.v4.app.a_2 {
             // the navigation drawer automatically in the future.
             fragment.userLearnedDrawer = true;
             SharedPreferences sp = PreferenceManager
-                    .getDefaultSharedPreferences(fragment.j());
+                    .getDefaultSharedPreferences(fragment.getActivity());
             // apply writes asynchronously. The in-memory flag is set first, so a later open in the
             // same session does not write again.
             sp.edit()
@@ -37,20 +37,20 @@ class DrawerToggle extends android.support.v4.app.a_2 {
                             true).apply();
         }
 
-        fragment.j().d();
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
-        if (!fragment.m()) {
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
+        if (!fragment.isAdded()) {
             return;
         }
 
-        android.support.v7.a.a_2 actionBar = fragment.getActionBar();
+        android.support.v7.app.ActionBar actionBar = fragment.getActionBar();
         // Uses the title of the selected drawer item, so an item must be selected before this
         // runs.
-        actionBar.b(fragment.getSelectedItem().getTitle());
-        fragment.j().d();
+        actionBar.setTitle(fragment.getSelectedItem().getTitle());
+        fragment.getActivity().supportInvalidateOptionsMenu();
     }
 }

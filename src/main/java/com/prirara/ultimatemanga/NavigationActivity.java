@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
  * Base for screens with the navigation drawer and banner. Subclasses call setupNavigationDrawer
  * after setting their content view and report their drawer id through getDrawerSelection.
  */
-public abstract class NavigationActivity extends android.support.v7.a.g implements
+public abstract class NavigationActivity extends android.support.v7.app.ActionBarActivity implements
         NavigationListener {
 
     protected NavigationDrawerFragment drawerFragment;
@@ -32,7 +32,7 @@ public abstract class NavigationActivity extends android.support.v7.a.g implemen
      * The layout must hold both navigation_drawer and drawer_layout.
      */
     protected void setupNavigationDrawer() {
-        drawerFragment = (NavigationDrawerFragment) f().a(
+        drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(
                 R.id.navigation_drawer);
         drawerFragment.setUp(R.id.navigation_drawer,
                 (DrawerLayout) findViewById(R.id.drawer_layout));
@@ -114,20 +114,20 @@ public abstract class NavigationActivity extends android.support.v7.a.g implemen
         }
 
         if (fragment != null) {
-            android.support.v4.app.aa fm = f();
+            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
             // Tags must match those SerieListActivity uses for its side panes.
-            Fragment detailFragment = fm.a("detail_fragment");
+            Fragment detailFragment = fm.findFragmentByTag("detail_fragment");
             Fragment chapterListFragment = fm
-                    .a("chapter_list_fragment");
-            am txn = fm.a();
-            txn.b(R.id.main_fragment, fragment);
+                    .findFragmentByTag("chapter_list_fragment");
+            FragmentTransaction txn = fm.beginTransaction();
+            txn.replace(R.id.main_fragment, fragment);
             if (detailFragment != null) {
-                txn.a(detailFragment);
+                txn.remove(detailFragment);
             }
             if (chapterListFragment != null) {
-                txn.a(chapterListFragment);
+                txn.remove(chapterListFragment);
             }
-            txn.b();
+            txn.commit();
         }
     }
 

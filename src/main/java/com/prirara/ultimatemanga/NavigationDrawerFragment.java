@@ -27,7 +27,7 @@ public class NavigationDrawerFragment extends Fragment {
 	private static final String NAVIGATION_DRAWER_LEARNED = "navigation_drawer_learned";
 	private static final String KEY_SELECTED_POS = "selected_navigation_drawer_position";
 	private NavigationListener callbacks;
-	android.support.v4.app.a_2 drawerToggle;
+	android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 	private DrawerLayout drawerLayout;
     private ListView drawerList;
     private View fragmentContainerView;
@@ -51,22 +51,22 @@ public class NavigationDrawerFragment extends Fragment {
 		setActionBarTitle(R.string.app_name);
 	}
 
-	final android.support.v7.a.a_2 getActionBar() {
-		return ((android.support.v7.a.g) j()).g();
+	final android.support.v7.app.ActionBar getActionBar() {
+		return ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar();
 	}
 
 	private void setActionBarTitle(final int title) {
-		final android.support.v7.a.a_2 actionBar = getActionBar();
-		actionBar.b(true);
-		actionBar.c(0);
-		actionBar.b(title);
+		final android.support.v7.app.ActionBar actionBar = getActionBar();
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setNavigationMode(0);
+		actionBar.setTitle(title);
 	}
 
 	/**
 	 * selectedPosition changes only for selectable items. For others, the clicked row is unchecked
 	 * and the previous selection re-checked, so the highlight stays on the last selectable item.
 	 */
-	private void selectItem(final int position, final boolean preventCallback) {
+	void selectItem(final int position, final boolean preventCallback) {
 		DebugLog.log("NavigationDrawerFragment.selectItem position:" + position
                 + " preventCB:" + preventCallback);
 
@@ -89,7 +89,7 @@ public class NavigationDrawerFragment extends Fragment {
         }
 
         if (drawerLayout != null) {
-			drawerLayout.i(fragmentContainerView);
+			drawerLayout.closeDrawer(fragmentContainerView);
 		}
 
 		// preventCallback keeps a restore from telling the activity to navigate again.
@@ -99,7 +99,7 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public View a(final LayoutInflater inflater,
+	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle saveInstanceState) {
 		DebugLog.log("NavigationDrawerFragment.onCreateView()");
 		final View view = inflater.inflate(R.layout.fragment_navigation_drawer,
@@ -108,7 +108,7 @@ public class NavigationDrawerFragment extends Fragment {
 		drawerList = (ListView) view.findViewById(R.id.listView);
         drawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
-        NavDrawerAdapter navDrawerAdapter = new NavDrawerAdapter(getActionBar().c(), R.layout.navdrawer_item, navigationItems);
+        NavDrawerAdapter navDrawerAdapter = new NavDrawerAdapter(getActionBar().getThemedContext(), R.layout.navdrawer_item, navigationItems);
         drawerList.setAdapter(navDrawerAdapter);
 		return view;
 	}
@@ -118,21 +118,21 @@ public class NavigationDrawerFragment extends Fragment {
 	 * once only if the user has not learned it and this is not a restore.
 	 */
 	public void setUp(final int fragmentId, final DrawerLayout drawerLayout) {
-		fragmentContainerView = j().findViewById(fragmentId);
+		fragmentContainerView = getActivity().findViewById(fragmentId);
 		this.drawerLayout = drawerLayout;
-		this.drawerLayout.a(R.drawable.drawer_shadow,
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
 				Gravity.START);
 
-		final android.support.v7.a.a_2 actionBar = getActionBar();
-		actionBar.a(true);
-		actionBar.c(true);
-		drawerToggle = new DrawerToggle(this, j(),
+		final android.support.v7.app.ActionBar actionBar = getActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		drawerToggle = new DrawerToggle(this, getActivity(),
 				this.drawerLayout, R.drawable.ic_drawer,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close
 		);
 
 		if (!userLearnedDrawer && !restoredFromState) {
-			this.drawerLayout.h(fragmentContainerView);
+			this.drawerLayout.openDrawer(fragmentContainerView);
 		}
 
 		// Posted so the runnable runs after the layout pass.
@@ -153,8 +153,8 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void a(final Activity activity) {
-		super.a(activity);
+	public void onAttach(final Activity activity) {
+		super.onAttach(activity);
 		// Fails fast if the host does not implement the listener, since every selection and the
 		// item list depend on it.
 		try {
@@ -166,11 +166,11 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		DebugLog.log("NavigationDrawerFragment.onCreate()");
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		userLearnedDrawer = PreferenceManager.getDefaultSharedPreferences(
-				j())
+				getActivity())
 				.getBoolean(NAVIGATION_DRAWER_LEARNED, false);
         // callbacks must already be set by the attach method above, or this throws.
         this.navigationItems = callbacks.getDrawerItems();
@@ -184,46 +184,46 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void a(final Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
 		// While the drawer is open, it shows the global menu and the app name as title.
 		if (drawerLayout != null && isDrawerOpen()) {
 			inflater.inflate(R.menu.global, menu);
 			restoreDefaultTitle();
 		}
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	public boolean isDrawerOpen() {
 		return drawerLayout != null
-				&& drawerLayout.j(fragmentContainerView);
+				&& drawerLayout.isDrawerOpen(fragmentContainerView);
 	}
 
 	@Override
-	public boolean a(final MenuItem item) {
-		if (drawerToggle.a(item)) {
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onDetach() {
+		super.onDetach();
 		// Cleared so the detached activity is neither kept nor called back.
 		callbacks = null;
 	}
 
 	@Override
-	public void d(final Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		c(true);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void e(final Bundle outState) {
+	public void onSaveInstanceState(final Bundle outState) {
 		DebugLog.log("NavigationDrawerFragment.onSaveInstanceState()");
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 		outState.putInt(KEY_SELECTED_POS, selectedPosition);
 	}
 
@@ -231,6 +231,6 @@ public class NavigationDrawerFragment extends Fragment {
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// The toggle must see configuration changes to keep its indicator in step.
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 }

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.a.a.b.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirara.ultimatemanga.AboutActivity;
 import com.prirara.ultimatemanga.DownloadActivity;
 import com.prirara.ultimatemanga.R;
@@ -53,9 +53,9 @@ public class MainMenu {
             case R.id.action_clear_cache:
                 Log.d("UManga", "clear all caches");
                 // request queue cache, then both image loader caches
-                VolleyManager.getQueue().d().b();
-                g.a().b();
-                g.a().c();
+                VolleyManager.getQueue().getCache().clear();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
                 break;
             case R.id.action_clear_settings:
                 Log.d("UManga", "clear all settings");
