@@ -1,10 +1,10 @@
 package com.prirara.ultimatemanga;
 
-import com.prirara.common.billing.iab.BillingResult;
-import com.prirara.common.billing.iab.IabSetupListener;
+import com.prirara.common.billing.util.BillingResult;
+import com.prirara.common.billing.util.OnSetupFinishedListener;
 import com.prirara.ultimatemanga.app.Logger;
 
-class BillingSetupListener implements IabSetupListener {
+class BillingSetupListener implements OnSetupFinishedListener {
 	final SerieListActivity activity;
 
 	BillingSetupListener(SerieListActivity activity) {
@@ -13,7 +13,7 @@ class BillingSetupListener implements IabSetupListener {
 	}
 
 	@Override
-	public void onIabSetupFinished(BillingResult result) {
+	public void onSetupFinished(BillingResult result) {
         // On setup failure the activity is still told the check is done.
         if (!result.isSuccess()) {
             Logger.logErrorMessage("Problem setting up in-app billing: " + result);

@@ -26,7 +26,7 @@ class BillingSetupListener2 implements OnSetupFinishedListener
         {
             Logger.logErrorMessage("Problem setting up in-app billing: " + result);
             
-            MessageDialogFragment.newInstanceWithMessage(R.string.donation, result.toString()).a(activity.f(), "donation");
+            MessageDialogFragment.newInstanceWithMessage(R.string.donation, result.toString()).show(activity.getSupportFragmentManager(), "donation");
             
             activity.updateView();
             
@@ -47,6 +47,6 @@ class BillingSetupListener2 implements OnSetupFinishedListener
         // purchase listeners.
         skus.add("premium");
         
-        activity.billingHelper.queryInventoryAsync(true, skus, activity.setupListener);
+        activity.billingHelper.queryInventoryAsync(true, skus, activity.inventoryQueryListener);
     }
 }

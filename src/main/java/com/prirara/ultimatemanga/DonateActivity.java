@@ -14,7 +14,7 @@ import com.prirara.ultimatemanga.app.Logger;
 import com.prirara.ultimatemanga.data.LicenseManager;
 import com.prirara.ultimatemanga.models.KeyHolder;
 
-public class DonateActivity extends android.support.v4.app.u {
+public class DonateActivity extends android.support.v4.app.FragmentActivity {
     BillingHelper billingHelper;
     private ProgressBar progressBar;
 	String purchase = null;
@@ -34,7 +34,7 @@ public class DonateActivity extends android.support.v4.app.u {
 			mTextView.setText(getResources().getString(
                     R.string.donate_ask_text));
 			mTextView.setVisibility(View.VISIBLE);
-			donateButton.setOnClickListener(new DonateClickListener(this));
+			donateButton.setOnClickListener(new DonateButtonClickListener(this));
 			donateButton.setVisibility(View.VISIBLE);
 		} else if (KeyHolder.version == 0) {
 			mTextView.setText(getResources().getString(
@@ -44,7 +44,7 @@ public class DonateActivity extends android.support.v4.app.u {
 			// branch adds another suffix.
 			donateButton.setText(donateButton.getText() + " (" + purchase + ")");
 
-			donateButton.setOnClickListener(new PricedDonateClickListener(this));
+			donateButton.setOnClickListener(new DonateSupportClickListener(this));
 
 			mTextView.setVisibility(View.VISIBLE);
             donateButton.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class DonateActivity extends android.support.v4.app.u {
                 purchaseListener, keyContentUrl);
 	}
 
-	OnQueryInventoryFinishedListener inventoryQueryListener = new QueryInventoryFinishedListener2(this);
+	OnQueryInventoryFinishedListener inventoryQueryListener = new InventoryQueryListener2(this);
 
     public void startBillingSetup() {
         billingHelper.startSetup(new BillingSetupListener2(this));

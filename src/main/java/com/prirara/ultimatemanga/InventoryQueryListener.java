@@ -1,12 +1,12 @@
 package com.prirara.ultimatemanga;
 
-import com.prirara.common.billing.iab.BillingResult;
-import com.prirara.common.billing.iab.Inventory;
-import com.prirara.common.billing.iab.InventoryListener;
+import com.prirara.common.billing.util.BillingResult;
+import com.prirara.common.billing.util.Inventory;
+import com.prirara.common.billing.util.OnQueryInventoryFinishedListener;
 import com.prirara.ultimatemanga.app.Logger;
 import com.prirara.ultimatemanga.data.LicenseManager;
 
-class InventoryQueryListener implements InventoryListener {
+class InventoryQueryListener implements OnQueryInventoryFinishedListener {
 	final SerieListActivity activity;
 
 	InventoryQueryListener(SerieListActivity activity) {

@@ -1,7 +1,7 @@
 package com.prirara.ultimatemanga;
 
 import com.prirara.common.billing.util.BillingResult;
-import com.prirara.common.billing.util.KeyValueStore;
+import com.prirara.common.billing.util.Inventory;
 import com.prirara.common.billing.util.OnQueryInventoryFinishedListener;
 import com.prirara.common.billing.util.SkuDetails;
 import com.prirara.ultimatemanga.app.Logger;
@@ -18,7 +18,7 @@ class InventoryQueryListener2 implements OnQueryInventoryFinishedListener
     }
     
     @Override
-    public void onQueryInventoryFinished(BillingResult result, KeyValueStore inventory) 
+    public void onQueryInventoryFinished(BillingResult result, Inventory inventory) 
     {
         Logger.debug("Query inventory finished.");
 
@@ -30,7 +30,7 @@ class InventoryQueryListener2 implements OnQueryInventoryFinishedListener
         {
             Logger.logErrorMessage("Failed to query inventory: " + result);
             
-            MessageDialogFragment.newInstanceWithMessage(R.string.donation, result.toString()).a(activity.f(), "donation");
+            MessageDialogFragment.newInstanceWithMessage(R.string.donation, result.toString()).show(activity.getSupportFragmentManager(), "donation");
             
             activity.updateView();
             

@@ -2,7 +2,7 @@ package com.prirara.ultimatemanga;
 
 import com.prirara.common.billing.util.BillingResult;
 import com.prirara.common.billing.util.OnPurchaseFinishedListener;
-import com.prirara.common.billing.util.StoredValue;
+import com.prirara.common.billing.util.Purchase;
 import com.prirara.ultimatemanga.app.Logger;
 import com.prirara.ultimatemanga.data.LicenseManager;
 import com.prirara.ultimatemanga.models.KeyHolder;
@@ -17,7 +17,7 @@ class PurchaseFinishedListener implements OnPurchaseFinishedListener
     }
     
     @Override
-    public void onPurchaseFinished(BillingResult result, StoredValue purchase)
+    public void onPurchaseFinished(BillingResult result, Purchase purchase)
     {
         Logger.debug("Purchase finished: " + result + ", purchase: " + purchase);
         

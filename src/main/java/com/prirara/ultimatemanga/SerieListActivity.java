@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.am;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.prirara.common.billing.util.BillingHelper;
-import com.prirara.common.billing.util.BillingSetupListener;
+import com.prirara.common.billing.util.OnQueryInventoryFinishedListener;
 import com.prirara.ultimatemanga.data.LicenseManager;
 import com.prirara.ultimatemanga.data.MainMenu;
 import com.prirara.ultimatemanga.models.MangaSources;
@@ -42,16 +42,16 @@ public class SerieListActivity extends NavigationActivity implements
         // These tags must match the ones looked up by tag in onCreate and in
         // NavigationActivity.onNavigationSelected.
         if (isTwoPane) {
-            am txn = f().a();
-            txn.b(R.id.detail_fragment,
-                    SerieSummaryFragment.newInstance(offlineMode, serieRepository.getId(), rowId, url),
+            FragmentTransaction txn = getSupportFragmentManager().beginTransaction();
+            txn.replace(R.id.detail_fragment,
+                    SerieSummaryFragment.newInstance(offlineMode, serieRepository.getSiteId(), rowId, url),
                     "detail_fragment");
-            txn.b(R.id.chapter_list_fragment,
-                    ChapterListFragment.newInstance(offlineMode, serieRepository.getId(), rowId, url),
+            txn.replace(R.id.chapter_list_fragment,
+                    ChapterListFragment.newInstance(offlineMode, serieRepository.getSiteId(), rowId, url),
                     "chapter_list_fragment");
-            txn.b();
+            txn.commit();
         } else {
-            Intent detailIntent = SerieItemActivity.newIntent(this, offlineMode, serieRepository.getId(), name, rowId, url);
+            Intent detailIntent = SerieItemActivity.newIntent(this, offlineMode, serieRepository.getSiteId(), name, rowId, url);
             startActivity(detailIntent);
         }
     }
@@ -65,10 +65,15 @@ public class SerieListActivity extends NavigationActivity implements
 
     BillingHelper dataLoader;
 
-	BillingSetupListener loadListener = new InventoryQueryListener(this);
+	OnQueryInventoryFinishedListener loadListener = new InventoryQueryListener(this);
 
     public void loadSeries() {
-        dataLoader.startSetup(new BillingSetupCallback(this));
+        dataLoader.startSetup(new BillingSetupListener(this));
+    }
+
+    // Both billing listeners call this once the premium state is known: the banner loads here.
+    void onBillingChecked() {
+        loadAds();
     }
 
     /**
@@ -76,14 +81,14 @@ public class SerieListActivity extends NavigationActivity implements
      * serieRepository must be set before this runs.
      */
     protected void setupActionBar() {
-        android.support.v7.a.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // standard navigation mode
-        actionBar.c(0);
-        actionBar.b(true);
+        actionBar.setNavigationMode(0);
+        actionBar.setDisplayShowTitleEnabled(true);
         if (offlineMode) {
-            actionBar.b(R.string.title_activity_serie_offline);
+            actionBar.setTitle(R.string.title_activity_serie_offline);
         } else {
-            actionBar.a(serieRepository.getName());
+            actionBar.setTitle(serieRepository.getSourceName());
         }
     }
 
@@ -117,25 +122,25 @@ public class SerieListActivity extends NavigationActivity implements
             // as two-pane.
             isTwoPane = findViewById(R.id.detail_fragment) != null;
             serieRepository = MangaSources.getCurrentSource(this);
-            android.support.v4.app.aa fm = f();
-            Fragment serieListFragment = fm.a("serie_list_fragment");
-            Fragment detailFragment = fm.a("detail_fragment");
-            Fragment chapterListFragment = fm.a("chapter_list_fragment");
-            am txn = fm.a();
+            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+            Fragment serieListFragment = fm.findFragmentByTag("serie_list_fragment");
+            Fragment detailFragment = fm.findFragmentByTag("detail_fragment");
+            Fragment chapterListFragment = fm.findFragmentByTag("chapter_list_fragment");
+            FragmentTransaction txn = fm.beginTransaction();
             // The list fragment is looked up by tag first, so recreation does not add a second
             // copy next to the restored one.
             if (serieListFragment == null) {
                 serieListFragment = SerieListFragment.newInstance(offlineMode);
-                txn.b(R.id.main_fragment, serieListFragment,
+                txn.replace(R.id.main_fragment, serieListFragment,
                         "serie_list_fragment");
             }
             if (detailFragment != null) {
-                txn.a(detailFragment);
+                txn.remove(detailFragment);
             }
             if (chapterListFragment != null) {
-                txn.a(chapterListFragment);
+                txn.remove(chapterListFragment);
             }
-            txn.b();
+            txn.commit();
             // Must follow the creation of dataLoader, which loadSeries uses.
             loadSeries();
 
