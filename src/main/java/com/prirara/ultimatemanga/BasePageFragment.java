@@ -34,7 +34,7 @@ import java.security.InvalidParameterException;
  * Base for showing the pages of one chapter. It picks local files for a downloaded chapter and
  * remote image URLs otherwise. Subclasses display the pages through clearPages and bindPages.
  */
-public abstract class BasePageFragment extends Fragment implements android.support.v4.app.ao {
+public abstract class BasePageFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
 	private static final String logTag = "UManga." + PageListActivity.class.getSimpleName();
 
@@ -79,13 +79,13 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 		// Content is shown when offline or when no refresh is running, and hidden while a refresh
 		// is in progress.
 		if( offline || !refreshing ) {
-			if( o() ) {
+			if( isResumed() ) {
 				progressController.setContentState( true, false, true );
 			} else {
 				progressController.setContentState( true, false, false );
 			}
 		} else {
-			if( o() ) {
+			if( isResumed() ) {
 				progressController.setContentState( false, false, true );
 			} else {
 				progressController.setContentState( false, false, false );
@@ -100,7 +100,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	private void refreshPages() {
 		// A second refresh is refused while one is running.
 		if( refreshing ) {
-			Toast.makeText( j(), R.string.still_refreshing, Toast.LENGTH_SHORT ).show();
+			Toast.makeText( getActivity(), R.string.still_refreshing, Toast.LENGTH_SHORT ).show();
 			return;
 		}
 
@@ -109,7 +109,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 		refreshing = true;
 		progressController.setContentState( false, false, true );
 
-		if( !NetworkUtil.isNetworkAvailable( j() ) ) {
+		if( !NetworkUtil.isNetworkAvailable( getActivity() ) ) {
 			toast.setText( R.string.no_internet );
 			toast.show();
 
@@ -125,11 +125,11 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	 */
 	private void setPageIndex( int index ) {
 		pageIndex = index;
-		( (DrawerCallbacks)j() ).setPageCount( index );
+		( (DrawerCallbacks)getActivity() ).onItemDeselected( index );
 	}
 
 	@Override
-	public void a( Activity activity ) {
+	public void onAttach( Activity activity ) {
 		// the hosting activity must provide the page callbacks
 		try {
 			// The cast result is unused. It only makes a wrong host fail at attach with a logged
@@ -139,39 +139,39 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 			Log.e( "UManga", "Activity is not " + DrawerCallbacks.class.getSimpleName() );
 			throw e;
 		}
-		super.a( activity );
+		super.onAttach( activity );
 	}
 
 	@Override
-	public void a( Bundle savedInstanceState ) {
+	public void onCreate( Bundle savedInstanceState ) {
 		Log.d( logTag, "BasePageFragment.onCreate()" );
-		super.a( savedInstanceState );
-		c( true );
+		super.onCreate( savedInstanceState );
+		setHasOptionsMenu( true );
 	}
 
 	@Override
-	public android.support.v4.a.m a( int i, Bundle bundle ) {
+	public android.support.v4.content.Loader onCreateLoader( int i, Bundle bundle ) {
 		Log.d( logTag, "onCreateLoader() i:" + i );
 
-		android.support.v4.a.f cl = null;
+		android.support.v4.content.CursorLoader cl = null;
 
 		// ids: 0 is the chapter joined with its download, 1 is this chapter's pages, 2 is the
 		// downloaded copy's pages keyed by downloadId, and 3 is the offline chapter summary; any
 		// other id throws.
 		switch( i ) {
 			case 0:
-				cl = new android.support.v4.a.f( j(), ChapterContract.downloadUri, pageColumns, "c1._id=?",
+				cl = new android.support.v4.content.CursorLoader( getActivity(), ChapterContract.downloadUri, pageColumns, "c1._id=?",
 						new String[] { String.valueOf( chapterId ) }, null );
 				break;
 			case 1:
-				cl = new android.support.v4.a.f( j(), PageContract.pagesUri, pageLinkColumns, "chapterId=?", new String[] { String.valueOf( chapterId ) }, "number asc" );
+				cl = new android.support.v4.content.CursorLoader( getActivity(), PageContract.pagesUri, pageLinkColumns, "chapterId=?", new String[] { String.valueOf( chapterId ) }, "number asc" );
 				break;
 			case 2:
-				cl = new android.support.v4.a.f( j(), PageContract.pagesUri, pageLinkColumns, "chapterId=?",
+				cl = new android.support.v4.content.CursorLoader( getActivity(), PageContract.pagesUri, pageLinkColumns, "chapterId=?",
 						new String[] { String.valueOf( downloadId ) }, "number asc" );
 				break;
 			case 3:
-				cl = new android.support.v4.a.f( j(), ChapterContract.chaptersUri, pageSummaryColumns, "_id=?",
+				cl = new android.support.v4.content.CursorLoader( getActivity(), ChapterContract.chaptersUri, pageSummaryColumns, "_id=?",
 						new String[] { String.valueOf( chapterId ) }, null );
 				break;
 			default:
@@ -181,10 +181,10 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	}
 
 	@Override
-	public void a( android.support.v4.a.m loader ) {
-		Log.d( logTag, "onLoadReset() id:" + loader.k() );
+	public void onLoaderReset( android.support.v4.content.Loader loader ) {
+		Log.d( logTag, "onLoadReset() id:" + loader.getId() );
 		// Only ids 1 and 2 hand cursors to subclasses, so only they need clearing.
-		switch( loader.k() ) {
+		switch( loader.getId() ) {
 			case 1:
 			case 2:
 				clearPages();
@@ -205,16 +205,16 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 		return url;
 	}
 
-	public void handleLoadFinished( android.support.v4.a.m loader, Cursor data ) {
-		Log.d( logTag, "onLoadFinished() id:" + loader.k() );
+	public void handleLoadFinished( android.support.v4.content.Loader loader, Cursor data ) {
+		Log.d( logTag, "onLoadFinished() id:" + loader.getId() );
 
-		switch( loader.k() ) {
+		switch( loader.getId() ) {
 			case 0:
 				if( data.moveToFirst() ) {
 					serieId = data.getInt( 8 );
 					chapterNumber = data.getInt( 9 );
 					String name = data.getString( 10 );
-					j().setTitle( name );
+					getActivity().setTitle( name );
 
 					boolean online = data.getInt( 2 ) > 0 ? false : true;
 					int chapterStatus = data.isNull( 4 ) ? -1 : data.getInt( 4 );
@@ -232,7 +232,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 						File chapterDir = FileUtils.getChapterDir( AppUtils.md5( chapterUrl ) );
 						localPagesUri = Uri.fromFile( chapterDir ).toString();
 
-						q().a( 2, null, this );
+						getLoaderManager().initLoader( 2, null, this );
 
 					} else {
 
@@ -244,7 +244,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 							} else {
 								// a failed chapter gets its failed pages back to the none status
 								Logger.debug( "reset pages from failed to none status" );
-								ContentResolver cr = j().getContentResolver();
+								ContentResolver cr = getActivity().getContentResolver();
 								ContentValues updateValues = new ContentValues();
 								updateValues.put( "status", Integer.valueOf( 0 ) );
 								cr.update( PageContract.pagesUri, updateValues, "chapterId=? AND status=3", new String[] { String.valueOf( chapterId ) } );
@@ -254,7 +254,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 						// Online path: the page count comes from column 3, then this chapter's
 						// page links are requested as id 1.
 						setPageIndex( data.getInt( 3 ) );
-						q().a( 1, null, this );
+						getLoaderManager().initLoader( 1, null, this );
 					}
 				}
 				break;
@@ -280,7 +280,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 						File chapterDir = FileUtils.getChapterDir( AppUtils.md5( chapterUrl ) );
 						localPagesUri = Uri.fromFile( chapterDir ).toString();
 
-						q().a( 2, null, this );
+						getLoaderManager().initLoader( 2, null, this );
 
 					}
 				}
@@ -289,13 +289,13 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	}
 
 	@Override
-	public void a( android.support.v4.a.m loader, Object o ) {
+	public void onLoadFinished( android.support.v4.content.Loader loader, Object o ) {
 		handleLoadFinished( loader, (Cursor)o );
 	}
 
 	@Override
-	public void a( Menu menu, MenuInflater inflater ) {
-		super.a( menu, inflater );
+	public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
+		super.onCreateOptionsMenu( menu, inflater );
 		if( !offline ) {
 			menu.findItem( R.id.action_refresh ).setVisible( true );
 		}
@@ -306,10 +306,10 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 
 		// Both listeners end in finishRefresh, so the refreshing flag clears on success and on
 		// error.
-		PagesRequest request = new PagesRequest( j(), mangaSource, chapterId, chapterUrl, 2, 10, new PagesRefreshListener( BasePageFragment.this ),
+		PagesRequest request = new PagesRequest( getActivity(), mangaSource, chapterId, chapterUrl, 2, 10, new PagesRefreshListener( BasePageFragment.this ),
 				new DownloadErrorListener( BasePageFragment.this ) );
-		request.a_( BasePageFragment.this );
-		VolleyManager.getQueue().a( request );
+		request.setTag( BasePageFragment.this );
+		VolleyManager.getQueue().add( request );
 	}
 
 	protected void finishRefresh() {
@@ -318,11 +318,11 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	}
 
 	@Override
-	public void a( View view, Bundle savedInstanceState ) {
-		super.a( view, savedInstanceState );
+	public void onViewCreated( View view, Bundle savedInstanceState ) {
+		super.onViewCreated( view, savedInstanceState );
 
-		Bundle args = h();
-		toast = Toast.makeText( j(), R.string.app_name, Toast.LENGTH_SHORT );
+		Bundle args = getArguments();
+		toast = Toast.makeText( getActivity(), R.string.app_name, Toast.LENGTH_SHORT );
 
 		mangaSource = MangaSources.createSource( args.getInt( "mangaSourceId" ) );
 
@@ -331,9 +331,9 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 		offline = args.getBoolean( "offlineFlag" );
 		refreshing = false;
 
-		progressController = new ProgressController( j(), view );
+		progressController = new ProgressController( getActivity(), view );
 		// Relies on the host being a DrawerCallbacks, which is checked at attach.
-		startPage = ( (DrawerCallbacks)j() ).getStartPage();
+		startPage = ( (DrawerCallbacks)getActivity() ).getSelectedPosition();
 
 		if( savedInstanceState == null ) {
 			initialLoad = true;
@@ -345,7 +345,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	}
 
 	@Override
-	public boolean a( MenuItem item ) {
+	public boolean onOptionsItemSelected( MenuItem item ) {
 		boolean r = true;
 
 		switch( item.getItemId() ) {
@@ -353,7 +353,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 				refreshPages();
 				break;
 			default:
-				r = super.a( item );
+				r = super.onOptionsItemSelected( item );
 				break;
 		}
 
@@ -361,22 +361,22 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onResume() {
+		super.onResume();
 		progressController.setContentState( false, false, false );
 
 		// Offline reads the plain chapter summary (id 3); online reads the chapter joined with its
 		// download (id 0).
 		if( offline ) {
-			q().a( 3, null, this );
+			getLoaderManager().initLoader( 3, null, this );
 		} else {
-			q().a( 0, null, this );
+			getLoaderManager().initLoader( 0, null, this );
 		}
 	}
 
 	@Override
-	public void t() {
-		super.t();
-		VolleyManager.getQueue().a( BasePageFragment.this );
+	public void onPause() {
+		super.onPause();
+		VolleyManager.getQueue().cancelAll( BasePageFragment.this );
 	}
 }

@@ -35,7 +35,7 @@ public class ChapterNavigationTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		Cursor cursor = fragment
-				.j()
+				.getActivity()
 				.getContentResolver()
 				.query(ChapterContract.chaptersUri,
 						BasePageFragment.chapterUrlColumns,
@@ -51,24 +51,24 @@ public class ChapterNavigationTask extends AsyncTask<Void, Void, Void> {
 			int chapterId = cursor.getInt(0);
 			String chapterUrl = cursor.getString(1);
 
-			Intent intent = PageListActivity.createIntent(fragment.j(),
+			Intent intent = PageListActivity.createIntent(fragment.getActivity(),
 					fragment.offline, fragment.mangaSource.getSiteId(),
 					chapterId, chapterUrl);
 
-			fragment.a(intent);
-			fragment.j().finish();
+			fragment.startActivity(intent);
+			fragment.getActivity().finish();
 
 		} else {
 			if (forward) {
 				MessageDialogFragment.newInstanceWithMessageId(
 						R.string.app_name,
-						R.string.dialog_last_chapter_message).a(
-						fragment.l(), "no_next_chapter");
+						R.string.dialog_last_chapter_message).show(
+						fragment.getFragmentManager(), "no_next_chapter");
 			} else {
 				MessageDialogFragment.newInstanceWithMessageId(
 						R.string.app_name,
-						R.string.dialog_first_chapter_message).a(
-						fragment.l(), "no_prev_chapter");
+						R.string.dialog_first_chapter_message).show(
+						fragment.getFragmentManager(), "no_prev_chapter");
 			}
 		}
 

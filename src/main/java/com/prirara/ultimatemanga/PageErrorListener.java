@@ -1,6 +1,6 @@
 package com.prirara.ultimatemanga;
 
-class PageErrorListener implements com.android.a.w {
+class PageErrorListener implements com.android.volley.Response.ErrorListener {
 	final PageListAdapter adapter;
 
 	PageErrorListener(PageListAdapter adapter) {
@@ -12,6 +12,6 @@ class PageErrorListener implements com.android.a.w {
 	 * Request errors are ignored here, and nothing is shown.
 	 */
 	@Override
-	public void a_(com.android.a.ac error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 	}
 }

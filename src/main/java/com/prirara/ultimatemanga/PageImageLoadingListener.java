@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.b.a.b;
-import com.a.a.c.e;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.utils.L;
 import com.prirara.ultimatemanga.app.AppUtils;
 import com.prirara.ultimatemanga.app.ToastImageListener;
 
@@ -25,23 +25,23 @@ class PageImageLoadingListener extends ToastImageListener {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
-		e.a("onLoadingStarted()");
+	public void onLoadingStarted(String imageUri, View view) {
+		L.d("onLoadingStarted()");
 		AppUtils.setup();
 		progressBar.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
-		e.a("onLoadingComplete()");
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		L.d("onLoadingComplete()");
 		AppUtils.setup();
 		progressBar.setVisibility(View.GONE);
 	}
 	
 	@Override    
-	public void a(String imageUri, View view, b failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		// The base class handles the failure first, and then the bar is hidden.
-		super.a(imageUri, view, failReason);
+		super.onLoadingFailed(imageUri, view, failReason);
 		progressBar.setVisibility(View.GONE);
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
  * Gets the resolved page URL from the request. It loads that URL into the image view and progress
  * bar captured when the row was bound.
  */
-class PageImageResponseListener implements com.android.a.x {
+class PageImageResponseListener implements com.android.volley.Response.Listener {
 	final PageListAdapter adapter;
 	final ImageView imageView;
 	final ProgressBar progressBar;
@@ -20,7 +20,7 @@ class PageImageResponseListener implements com.android.a.x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		// The response must be a String, or the cast throws ClassCastException.
 		String imageUrl = (String)response;
 		applyPage(imageUrl);

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Full-screen page reader. Portrait and landscape each use their own fragment and container.
  */
-public class PageListActivity extends android.support.v4.app.u
+public class PageListActivity extends android.support.v4.app.FragmentActivity
         implements DrawerCallbacks {
 
     static final String TAG = "UManga." + PageListActivity.class.getSimpleName();
@@ -38,7 +38,7 @@ public class PageListActivity extends android.support.v4.app.u
 
     FullscreenController pageNavigator;
 
-    android.support.v4.view.q gestureDetector;
+    android.support.v4.view.GestureDetectorCompat gestureDetector;
 
     /**
      * These extras are read back as one bundle and handed to the page fragments.
@@ -122,7 +122,7 @@ public class PageListActivity extends android.support.v4.app.u
         pageCounter = (TextView) findViewById(R.id.pageTextView);
 
 
-        List children = f().c();
+        List children = getSupportFragmentManager().getFragments();
         if (children == null) {
             Log.d(TAG, "fragmentManager has no children");
         } else {
@@ -131,13 +131,13 @@ public class PageListActivity extends android.support.v4.app.u
 
         final Bundle bundle = getIntent().getExtras();
 
-        android.support.v4.app.aa man = f();
+        android.support.v4.app.FragmentManager man = getSupportFragmentManager();
 
         // Existing fragments are found by container id and reused after recreation. A new one is
         // built from the intent extras only when none exists.
-        Fragment portrait = man.a(R.id.fullscreen_container);
-        Fragment landscape = man.a(R.id.fullscreen_container_land);
-        android.support.v4.app.am trans = man.a();
+        Fragment portrait = man.findFragmentById(R.id.fullscreen_container);
+        Fragment landscape = man.findFragmentById(R.id.fullscreen_container_land);
+        android.support.v4.app.FragmentTransaction trans = man.beginTransaction();
 
         View fsContent;
         // Portrait uses PagePagerFragment. Every other orientation uses PageListFragment in the
@@ -150,9 +150,9 @@ public class PageListActivity extends android.support.v4.app.u
                 portrait = PagePagerFragment.fromArguments(bundle);
             }
 
-            trans.a(R.id.fullscreen_container, portrait);
+            trans.add(R.id.fullscreen_container, portrait);
             if (landscape != null) {
-                trans.a(landscape);
+                trans.remove(landscape);
             }
 
         } else {
@@ -163,15 +163,15 @@ public class PageListActivity extends android.support.v4.app.u
                 landscape = PageListFragment.fromArguments(bundle);
             }
 
-            trans.a(R.id.fullscreen_container_land, landscape);
+            trans.add(R.id.fullscreen_container_land, landscape);
             if (portrait != null) {
-                trans.a(portrait);
+                trans.remove(portrait);
             }
         }
 
-        trans.b();
+        trans.commit();
 
-        gestureDetector = new android.support.v4.view.q(this, new GestureListener(this));
+        gestureDetector = new android.support.v4.view.GestureDetectorCompat(this, new GestureListener(this));
 
         pageNavigator = FullscreenController.getInstance(this, fsContent, 14);
         pageNavigator.setup();
@@ -207,9 +207,9 @@ public class PageListActivity extends android.support.v4.app.u
                 case android.R.id.home:
                     // CLEAR_TOP with SINGLE_TOP returns to an existing parent instance instead of
                     // stacking a new one.
-                    Intent upIntent = android.support.v4.app.ar.b(this);
+                    Intent upIntent = android.support.v4.app.NavUtils.getParentActivityIntent(this);
                     upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    android.support.v4.app.ar.b(this, upIntent);
+                    android.support.v4.app.NavUtils.navigateUpTo(this, upIntent);
                     return true;
             }
             return super.onOptionsItemSelected(item);

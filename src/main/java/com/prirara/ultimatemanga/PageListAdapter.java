@@ -35,11 +35,11 @@ public class PageListAdapter extends CursorAdapter {
 	 * using the fragment's shared toast.
 	 */
 	void loadPageImage(String imageUrl, ImageView imageView, ProgressBar progressBar) {
-		fragment.imageLoader.a(imageUrl, imageView, new PageImageLoadingListener(this, fragment.toast, progressBar));
+		fragment.imageLoader.displayImage(imageUrl, imageView, new PageImageLoadingListener(this, fragment.toast, progressBar));
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		Log.d(PageListFragment.LOG_TAG, "newView() cursor pos:"+ cursor.getPosition());
 		View view = inflater.inflate(R.layout.list_item_page, parent, false);
 
@@ -78,7 +78,7 @@ public class PageListAdapter extends CursorAdapter {
 				String chapterUrl = mCursor.getString(2);
 				int position = mCursor.getInt(1);
 				
-				VolleyManager.getQueue().a(new PageImageRequest(
+				VolleyManager.getQueue().add(new PageImageRequest(
 						mContext, 
 						fragment.mangaSource, 
 						chapterId, 

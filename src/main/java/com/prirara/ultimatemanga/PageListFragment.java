@@ -28,7 +28,7 @@ public class PageListFragment extends BasePageFragment
 	private PageListAdapter pageAdapter;
 	PullToRefreshListView pullToRefreshList;
 	private ListView listView;
-	com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
 	/**
 	 * -1 means no position. onViewCreated seeds it from startPage, and it then follows the first
@@ -54,7 +54,7 @@ public class PageListFragment extends BasePageFragment
         args.putInt("mangaSourceId", mangaSourceId);
         args.putInt("chapterId", chapterId);
         args.putString("chapterUrl", chapterUrl);
-        fragment.g(args);
+        fragment.setArguments(args);
         
         return fragment;
     }
@@ -80,12 +80,12 @@ public class PageListFragment extends BasePageFragment
 	
 	@Override
 	protected void clearPages() {
-		pageAdapter.b(null);
+		pageAdapter.swapCursor(null);
 	}
 	
 	@Override
 	protected void bindPages(Cursor cursor) {
-		pageAdapter.a(cursor);
+		pageAdapter.changeCursor(cursor);
 		// A startPage above -1 is a pending jump. It is used once and then reset, so later cursors
 		// keep the current scroll.
 		if (startPage > -1) {
@@ -107,13 +107,13 @@ public class PageListFragment extends BasePageFragment
 		
 		final Resources res = getResources();
 		
-		com.handmark.pulltorefresh.library.a_2 loadingLayout = pullToRefreshList.a(true, false);
+		com.handmark.pulltorefresh.library.ILoadingLayout loadingLayout = pullToRefreshList.getLoadingLayoutProxy(true, false);
 		// The first layout gets the pull, release and refreshing texts. The second gets the
 		// from-bottom versions, so each pull direction shows its own labels.
 		loadingLayout.setPullLabel(res.getString(R.string.pull_to_refresh_pull_label));
 		loadingLayout.setReleaseLabel(res.getString(R.string.pull_to_refresh_release_label));
 		loadingLayout.setRefreshingLabel(res.getString(R.string.pull_to_refresh_refreshing_label));
-		loadingLayout = pullToRefreshList.a(false, true);
+		loadingLayout = pullToRefreshList.getLoadingLayoutProxy(false, true);
 		loadingLayout.setPullLabel(res.getString(R.string.pull_to_refresh_from_bottom_pull_label));
 		loadingLayout.setReleaseLabel(res.getString(R.string.pull_to_refresh_from_bottom_release_label));
 		loadingLayout.setRefreshingLabel(res.getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
@@ -128,7 +128,7 @@ public class PageListFragment extends BasePageFragment
 		
 		// This listener is installed in place of the fragment. onScroll and onScrollStateChanged
 		// only run if it forwards to the fragment passed here.
-		com.a.a.b.a.l scrollListener = new com.a.a.b.a.l(imageLoader, false, true, this);
+		com.nostra13.universalimageloader.core.listener.PauseOnScrollListener scrollListener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(imageLoader, false, true, this);
 		listView.setAdapter(pageAdapter);
 		listView.setOnScrollListener(scrollListener);
 		listView.setOnItemClickListener(new PageItemClickListener(this));

@@ -1,7 +1,7 @@
 package com.prirara.ultimatemanga;
 
 /**
- * List version of the navigation task. On completion it calls j on the pull list before the base
+ * List version of the navigation task. On completion it calls onRefreshComplete on the pull list before the base
  * onPostExecute runs.
  */
 class PageListRefreshTask extends ChapterNavigationTask {
@@ -13,7 +13,7 @@ class PageListRefreshTask extends ChapterNavigationTask {
 	}
 	
 	protected void finishRefresh(Void v) {
-		fragment2.pullToRefreshList.j();
+		fragment2.pullToRefreshList.onRefreshComplete();
 		super.onPostExecute(v);
 	}
 

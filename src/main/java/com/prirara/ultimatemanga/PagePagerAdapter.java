@@ -68,7 +68,7 @@ public class PagePagerAdapter extends PagerAdapter {
 	 * The object is the view that createPageView added and returned.
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		Log.d("UManga", "destroyItem position:"+ position);
 		container.removeView((View) object);
 	}
@@ -132,7 +132,7 @@ public class PagePagerAdapter extends PagerAdapter {
 					
 					// Its response listener does nothing with the URL. The page changes only after
 					// a new cursor arrives and the untagged view is dropped.
-					VolleyManager.getQueue().a(new PageImageRequest(
+					VolleyManager.getQueue().add(new PageImageRequest(
 							fragment.getActivity(), 
 							fragment.mangaSource, 
 							chapterId, 
@@ -148,7 +148,7 @@ public class PagePagerAdapter extends PagerAdapter {
 	       
 	        // Loads even an empty URL. The progress bar and failures are handled by
 	        // PagerImageLoadingListener.
-	        fragment.imageLoader.a(imageUrl, photoView, new PagerImageLoadingListener(this, fragment.toast, progressBar));
+	        fragment.imageLoader.displayImage(imageUrl, photoView, new PagerImageLoadingListener(this, fragment.toast, progressBar));
 	        
 			container.addView(imageLayout, 0);
 		} 

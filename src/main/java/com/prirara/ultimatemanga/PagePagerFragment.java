@@ -23,7 +23,7 @@ public class PagePagerFragment extends BasePageFragment
 	private PagePagerAdapter pagerAdapter;
 	PullToRefreshViewPager pullToRefreshPager;
 	private ViewPager viewPager;
-	protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
+	protected com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
     /**
      * Uses the same argument keys as PageListFragment, and fromArguments reads those keys.
@@ -36,7 +36,7 @@ public class PagePagerFragment extends BasePageFragment
         args.putInt("mangaSourceId", mangaSourceId);
         args.putInt("chapterId", chapterId);
         args.putString("chapterUrl", chapterUrl);
-        fragment.g(args);
+        fragment.setArguments(args);
         
         return fragment;
     }
@@ -68,7 +68,7 @@ public class PagePagerFragment extends BasePageFragment
 	 * onViewCreated also calls this with startPage, which can be -1.
 	 */
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 		DrawerCallbacks callbacks = (DrawerCallbacks) getActivity();
 		callbacks.onItemSelected(index);
 	}
@@ -108,7 +108,7 @@ public class PagePagerFragment extends BasePageFragment
 		viewPager.setOnPageChangeListener(this);
 		// Reports the start page before any cursor is bound. This is -1 when no page was
 		// requested.
-		a(startPage);
+		onPageSelected(startPage);
 	}
 	
 	@Override
@@ -121,6 +121,6 @@ public class PagePagerFragment extends BasePageFragment
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -1,6 +1,6 @@
 package com.prirara.ultimatemanga;
 
-class PagerErrorListener implements com.android.a.w {
+class PagerErrorListener implements com.android.volley.Response.ErrorListener {
 	final PagePagerAdapter adapter;
 
 	PagerErrorListener(PagePagerAdapter adapter) {
@@ -12,6 +12,6 @@ class PagerErrorListener implements com.android.a.w {
 	 * Request errors arrive here and produce no visible result.
 	 */
 	@Override
-	public void a_(com.android.a.ac error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.b.a.b;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.prirara.ultimatemanga.app.ToastImageListener;
 
 /**
@@ -23,18 +23,18 @@ class PagerImageLoadingListener extends ToastImageListener {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override    
-	public void a(String imageUri, View view, b failReason) {
-		super.a(imageUri, view, failReason);
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		super.onLoadingFailed(imageUri, view, failReason);
 		progressBar.setVisibility(View.GONE);
 	}
 }

@@ -3,7 +3,7 @@ package com.prirara.ultimatemanga;
 /**
  * Gets the response as a String. onPageLoaded does nothing with it.
  */
-class PagerImageResponseListener implements com.android.a.x {
+class PagerImageResponseListener implements com.android.volley.Response.Listener {
 	final PagePagerAdapter adapter;
 
 	PagerImageResponseListener(PagePagerAdapter adapter) {
@@ -12,7 +12,7 @@ class PagerImageResponseListener implements com.android.a.x {
 	}
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		String imageUrl = (String)response;
 		onPageLoaded(imageUrl);
 	}

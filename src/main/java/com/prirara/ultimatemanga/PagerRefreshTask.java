@@ -1,7 +1,7 @@
 package com.prirara.ultimatemanga;
 
 /**
- * Pager version of the navigation task. It calls j on the pull pager before the base onPostExecute
+ * Pager version of the navigation task. It calls onRefreshComplete on the pull pager before the base onPostExecute
  * runs.
  */
 class PagerRefreshTask extends ChapterNavigationTask {
@@ -13,7 +13,7 @@ class PagerRefreshTask extends ChapterNavigationTask {
 	}
 	
 	protected void finishRefresh(Void v) {
-		fragment3.pullToRefreshPager.j();
+		fragment3.pullToRefreshPager.onRefreshComplete();
 		super.onPostExecute(v);
 	}
 

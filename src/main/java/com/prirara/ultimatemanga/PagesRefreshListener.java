@@ -6,7 +6,7 @@ import java.util.List;
  * Success callback for a page refresh. The returned list is ignored; only the refreshing state is
  * cleared.
  */
-class PagesRefreshListener implements com.android.a.x {
+class PagesRefreshListener implements com.android.volley.Response.Listener {
 
 	final BasePageFragment fragment;
 
@@ -21,7 +21,7 @@ class PagesRefreshListener implements com.android.a.x {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void a( Object response ) {
+	public void onResponse( Object response ) {
 		onPagesRefreshed( (List<String>)response );
 	}
 }
