@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.prirara.common.util.VersionInfo;
 
-public class AboutActivity extends android.support.v4.app.u {
+public class AboutActivity extends android.support.v4.app.FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -20,7 +20,7 @@ class SerieListAdapter extends AlphabetCursorAdapter {
 
     public SerieListAdapter(SerieListFragment fragment, int flags) {
 		// Starts with no cursor; SerieListFragment supplies one through swapCursor.
-		super(fragment.j(), null, 0, flags);
+		super(fragment.getActivity(), null, 0, flags);
 		this.fragment = fragment;
 	}
 	

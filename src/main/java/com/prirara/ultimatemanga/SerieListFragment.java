@@ -45,9 +45,9 @@ import java.security.InvalidParameterException;
  * reads this source's catalog row and loader 1 reads the rows shown in the list.
  */
 public class SerieListFragment extends Fragment implements
-                                                android.support.v4.app.ao,
-                                                android.support.v7.widget.n,
-                                                android.support.v7.widget.o,
+                                                android.support.v4.app.LoaderManager.LoaderCallbacks,
+                                                android.support.v7.widget.SearchView.OnQueryTextListener,
+                                                android.support.v7.widget.SearchView.OnCloseListener,
                                                 AdapterView.OnItemClickListener,
         ConfirmDialogListener {
 	/**
@@ -94,18 +94,18 @@ public class SerieListFragment extends Fragment implements
 
 	/**
 	 * Offline lists show at once; online ones only after the catalog row loaded and no refresh is
-	 * running. The second argument in each branch follows o().
+	 * running. The second argument in each branch follows isResumed().
 	 */
 	private void showSerieList() {
 		Logger.debug("SerieListFragment.showSerieList() refreshing:" + refreshing + " catalogLoaderFinished:" + catalogLoaderFinished);
 		if (offline || (!refreshing && catalogLoaderFinished)) {
-			if (o()) {
+			if (isResumed()) {
 				statusView.setState(true, true);
 			} else {
 				statusView.setState(true, false);
 			}
 		} else {
-			if (o()) {
+			if (isResumed()) {
 				statusView.changeState(false, true, true);
 			} else {
 				statusView.setState(false, false);
@@ -128,19 +128,19 @@ public class SerieListFragment extends Fragment implements
 				onRefreshDone();
 				return;
 			}
-			if (!NetworkUtil.isOnline(j())) {
+			if (!NetworkUtil.isOnline(getActivity())) {
                 showToast(R.string.no_internet);
 				onRefreshDone();
 				return;
 			}
 			// show popup if series still in queue
-			MangaProviderDao mangaProviderDao = new MangaProviderDao(j());
+			MangaProviderDao mangaProviderDao = new MangaProviderDao(getActivity());
 			// Any pending series of this source block the refresh. The dialog explains why, and
 			// refreshing is still cleared.
-			int pendingSeriesCount = mangaProviderDao.countPendingByMangaSource(mangaSource.getId());
+			int pendingSeriesCount = mangaProviderDao.countPendingByMangaSource(mangaSource.getSiteId());
 			if (pendingSeriesCount > 0) {
 				MessageDialogFragment.newInstanceWithMessageId(R.string.dialog_serie_still_in_queue_title,
-                        R.string.dialog_serie_still_in_queue_message).a(l(), "still_in_queue");
+                        R.string.dialog_serie_still_in_queue_message).show(getFragmentManager(), "still_in_queue");
 				onRefreshDone();
 				return;
 			}
@@ -155,9 +155,9 @@ public class SerieListFragment extends Fragment implements
 	private void downloadSeries2() {
 		Log.d("UManga", "downloadSeries()");
 		
-		SeriesListRequest newRequest = new SeriesListRequest(j(), mangaSource,
+		SeriesListRequest newRequest = new SeriesListRequest(getActivity(), mangaSource,
                 new RefreshSuccessListener(this), new RefreshErrorListener(this));
-		VolleyManager.getQueue().a(newRequest);
+		VolleyManager.getQueue().add(newRequest);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class SerieListFragment extends Fragment implements
 		SerieListFragment firstFragment = new SerieListFragment();
 		Bundle args = new Bundle();
 		args.putBoolean("offlineFlag", offline);
-		firstFragment.g(args);
+		firstFragment.setArguments(args);
 		return firstFragment;
 	}
 
@@ -184,7 +184,7 @@ public class SerieListFragment extends Fragment implements
      */
     private void showToast(int resId) {
         if (toast == null) {
-            toast = Toast.makeText(j(), resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT);
         } else {
             toast.setText(resId);
         }
@@ -197,7 +197,7 @@ public class SerieListFragment extends Fragment implements
 	 */
 	private void selectSerie(SerieExtra selectedSerie2) {
 		if (selectedSerie2 != null) {
-			if (!AppUtils.hasTwoPanes(k())) {
+			if (!AppUtils.hasTwoPanes(getResources())) {
 				// check selected item if single panel
 				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				listView.setItemChecked(selectedSerie.position, true);
@@ -209,15 +209,15 @@ public class SerieListFragment extends Fragment implements
 	}
 
 	@Override
-	public android.support.v4.a.m onCreateLoader(int id, Bundle arg1) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle arg1) {
 		Logger.debug("SerieListFragment.onCreateLoader() id:" + id);
-		android.support.v4.a.f loader;
+		android.support.v4.content.CursorLoader loader;
 		switch (id) {
 			case 0:
-				loader = new android.support.v4.a.f(j(),
+				loader = new android.support.v4.content.CursorLoader(getActivity(),
                         CatalogContract.catalogsUri, CATALOG_COLUMNS,
                         "mangaSource=?",
-                        new String[] { String.valueOf(mangaSource.getId()) },
+                        new String[] { String.valueOf(mangaSource.getSiteId()) },
                         null);
 				break;
 			case 1:
@@ -239,9 +239,9 @@ public class SerieListFragment extends Fragment implements
 					selectionArgs = null;
 				} else {
 					selection = "mangaSource=? AND downloadFlag=0";
-					selectionArgs = new String[] {String.valueOf(mangaSource.getId())};
+					selectionArgs = new String[] {String.valueOf(mangaSource.getSiteId())};
 				}
-				loader = new android.support.v4.a.f(j(),
+				loader = new android.support.v4.content.CursorLoader(getActivity(),
 						uri, SERIE_COLUMNS, selection, selectionArgs, "name asc");
 				break;
 			default:
@@ -277,39 +277,39 @@ public class SerieListFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Logger.debug("SerieListFragment.onCreate()");
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// indicate that this fragment will handle showing the options menu
-		c(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-    public void onLoaderReset(android.support.v4.a.m loader) {
-        Log.d("UManga", "onLoaderReset() id:" + loader.k());
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
+        Log.d("UManga", "onLoaderReset() id:" + loader.getId());
         // Only loader 1 feeds the adapter, so only its cursor is dropped here.
-        switch (loader.k()) {
+        switch (loader.getId()) {
             case 1:
                 listAdapter.swapCursor(null);
                 break;
         }
     }
 
-    public void handleLoadedCursor(android.support.v4.a.m loader, Cursor data) {
-        Logger.debug("SerieListFragment.onLoadFinished() id:" + loader.k());
+    public void handleLoadedCursor(android.support.v4.content.Loader loader, Cursor data) {
+        Logger.debug("SerieListFragment.onLoadFinished() id:" + loader.getId());
         ContentValues values;
         int status;
-        switch (loader.k()) {
+        switch (loader.getId()) {
             case 0:
 			// Move to the first row in the Cursor; if no data exists, then
             // a new catalog is created
 			if (!data.moveToFirst()) {
                 values = new ContentValues();
-                values.put("mangaSource", mangaSource.getId());
+                values.put("mangaSource", mangaSource.getSiteId());
                 values.put("status", 0);
-                j().getContentResolver().insert(CatalogContract.catalogsUri, values);
+                getActivity().getContentResolver().insert(CatalogContract.catalogsUri, values);
 				Logger.debug("restarting LOADER_CATALOG");
-                q().b(0, null, this);
+                getLoaderManager().restartLoader(0, null, this);
             } else {
                 status = data.getInt(2); // indicates data state (downloaded/new)
                 catalogLoaderFinished = true;
@@ -331,21 +331,21 @@ public class SerieListFragment extends Fragment implements
     }
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.m loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		handleLoadedCursor(loader, (Cursor) data);
 	}
 
 	@Override
-	public void onConfirm(android.support.v4.app.q dialog) {
+	public void onConfirm(android.support.v4.app.DialogFragment dialog) {
         // DeleteClickListener sets the tag to the serie id as a string; a non-numeric tag would
         // throw NumberFormatException.
-        String tag = dialog.g();
+        String tag = dialog.getTag();
         int id = Integer.parseInt(tag);
-        DownloaderService.sendCommandWithId(j(), 21, id);
+        DownloaderService.sendCommandWithId(getActivity(), 21, id);
 	}
 
 	@Override
-	public void onCancel(android.support.v4.app.q dialog) {
+	public void onCancel(android.support.v4.app.DialogFragment dialog) {
 		// do nothing
 	}
 
@@ -364,21 +364,21 @@ public class SerieListFragment extends Fragment implements
 			// SearchView
             searchMenuItem = menu.add(R.string.action_search);
 			searchMenuItem.setIcon(R.drawable.ic_action_search);
-			android.support.v4.view.ah.a(searchMenuItem, 9);
+			android.support.v4.view.MenuItemCompat.setShowAsAction(searchMenuItem, 9);
 
 			// Place an action bar item for searching.
-			searchView = new SerieSearchView(j());
+			searchView = new SerieSearchView(getActivity());
 			searchView.setOnQueryTextListener(this);
 			searchView.setOnCloseListener(this);
 			searchView.setIconifiedByDefault(true);
-            android.support.v4.view.ah.a(searchMenuItem, searchView);
+            android.support.v4.view.MenuItemCompat.setActionView(searchMenuItem, searchView);
 
             // filter after screen rotation
             String savedQuery = currentFilter;
             if (!TextUtils.isEmpty(savedQuery)) {
                 // expand view and set the saved filter query
-                android.support.v4.view.ah.a(searchMenuItem);
-                searchView.a(savedQuery, true);
+                android.support.v4.view.MenuItemCompat.expandActionView(searchMenuItem);
+                searchView.setQuery(savedQuery, true);
                 searchView.clearFocus();
             }
 		}
@@ -391,17 +391,17 @@ public class SerieListFragment extends Fragment implements
 		
 		// navigation drawer fragment
 		navigationDrawer = (NavigationDrawerFragment) 
-				j().f().a(R.id.navigation_drawer);
+				getActivity().getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 		// offline or online
-		offline = h().getBoolean("offlineFlag");
+		offline = getArguments().getBoolean("offlineFlag");
 		// objects
-		mangaSource = MangaSources.getCurrentSource(j());
+		mangaSource = MangaSources.getCurrentSource(getActivity());
 		listAdapter = new SerieListAdapter(this, 1);
 		// Reset with each new view, so an online list waits for the catalog again.
 		catalogLoaderFinished = false;
 
 		// setup status view
-		statusView = new ProgressController(j(), view);
+		statusView = new ProgressController(getActivity(), view);
 		// setup list
 		listView = (IndexableListView) view.findViewById(R.id.contentView1);
 		listView.setAdapter(listAdapter);
@@ -418,7 +418,7 @@ public class SerieListFragment extends Fragment implements
             currentFilter = savedInstanceState.getString("currentFilter");
         }
 		// two panes
-		if (AppUtils.hasTwoPanes(k())) {
+		if (AppUtils.hasTwoPanes(getResources())) {
 			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			selectSerie(selectedSerie);
 		} else {
@@ -429,13 +429,13 @@ public class SerieListFragment extends Fragment implements
 	@Override
 	public boolean onClose() {
 		if (!TextUtils.isEmpty(searchView.getQuery())) {
-			searchView.a(null, true);
+			searchView.setQuery(null, true);
 		}
 		return true;
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		
 		switch (item.getItemId()) {
@@ -443,7 +443,7 @@ public class SerieListFragment extends Fragment implements
 			refreshSeries();
 			break;
 		default:
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
 
@@ -451,13 +451,13 @@ public class SerieListFragment extends Fragment implements
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		// Don't care about this.
 		return true;
 	}
 
 	@Override
-	public boolean b(String newText) {
+	public boolean onQueryTextChange(String newText) {
 		// Called when the action bar search text has changed.  Update
 		// the search filter, and restart the loader to do a new query
 		// with this filter.
@@ -471,13 +471,13 @@ public class SerieListFragment extends Fragment implements
 		// Empty text is kept as null. onCreateLoader reads null as no filter and queries
 		// seriesUri, so "" after null returns early above.
 		currentFilter = newFilter;
-		q().b(1, null, this);
+		getLoaderManager().restartLoader(1, null, this);
 		return true;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (savedInstanceState != null) {
 			// The saved list state is kept here and applied in onResume.
 			listViewState = savedInstanceState.getParcelable("listView");
@@ -485,11 +485,11 @@ public class SerieListFragment extends Fragment implements
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		Logger.debug("SerieListFragment.onSaveInstanceState()");
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 		outState.putParcelable("selectedSerie", selectedSerie);
-		// These keys are read back in onViewCreated ("selectedSerie", "currentFilter") and in d()
+		// These keys are read back in onViewCreated ("selectedSerie", "currentFilter") and in onActivityCreated()
 		// ("listView").
 		outState.putParcelable("listView", listView.onSaveInstanceState());
 		outState.putString("currentFilter", currentFilter);
@@ -506,29 +506,29 @@ public class SerieListFragment extends Fragment implements
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		Logger.debug("SerieListFragment.onResume()");
-		super.s();
+		super.onResume();
 		
 		// Offline only needs loader 1; no catalog row is read.
 		if (offline) {
-            q().a(1, null, this);
+            getLoaderManager().initLoader(1, null, this);
 		} else {
 			// reset catalog status from failed to none
 			if (resetCatalog) {
 				Logger.debug("reset catalog from failed to none status");
-				ContentResolver contentResolver = j().getContentResolver();
+				ContentResolver contentResolver = getActivity().getContentResolver();
 				ContentValues values = new ContentValues();
 				values.put("status", 0);
 				contentResolver.update(CatalogContract.catalogsUri, values,
                         "mangaSource=? AND status=3",
-                        new String[] {String.valueOf(mangaSource.getId())});
+                        new String[] {String.valueOf(mangaSource.getSiteId())});
 			}
 			
 			// catalog
-			q().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 			// local database
-			q().a(1, null, this);
+			getLoaderManager().initLoader(1, null, this);
 		}
 		
 		// restore listview position
@@ -538,9 +538,9 @@ public class SerieListFragment extends Fragment implements
 	}
 
 	@Override
-	public void t() {
+	public void onPause() {
 		Logger.debug("SerieListFragment.onPause()");
-		VolleyManager.getQueue().a("SeriesRequest");
-		super.t();
+		VolleyManager.getQueue().cancelAll("SeriesRequest");
+		super.onPause();
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.SearchView;
 
 /**
- * b() empties the query before the superclass handling runs.
+ * onActionViewCollapsed() empties the query before the superclass handling runs.
  */
 public class SerieSearchView extends SearchView {
 	
@@ -13,9 +13,9 @@ public class SerieSearchView extends SearchView {
 	}
 
 	@Override
-	public void b() {
+	public void onActionViewCollapsed() {
 		// Clear query
-		a("", false);
-		super.b();
+		setQuery("", false);
+		super.onActionViewCollapsed();
 	}
 }

@@ -107,7 +107,7 @@ public class SettingsActivity extends PreferenceActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean id = item.getItemId() == android.R.id.home;
         if (id) {
-            android.support.v4.app.ar.a(this);
+            android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

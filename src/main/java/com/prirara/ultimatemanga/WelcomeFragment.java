@@ -26,13 +26,13 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, A
 	private String selectedSource;
 
 	@Override
-	public View a( LayoutInflater inflater, ViewGroup container, Bundle bundle ) {
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle bundle ) {
 		return inflater.inflate( R.layout.fragment_welcome, container, false );
 	}
 
 	@Override
-	public void a( View rootView, Bundle savedInstanceState ) {
-		super.a( rootView, savedInstanceState );
+	public void onViewCreated( View rootView, Bundle savedInstanceState ) {
+		super.onViewCreated( rootView, savedInstanceState );
 
 		button = (Button)rootView.findViewById( R.id.button1 );
 		button.setOnClickListener( this );
@@ -43,17 +43,17 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener, A
 
 	@Override
 	public void onClick( View v ) {
-		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences( j() );
+		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences( getActivity() );
 		int id = MangaSources.getSourceId( selectedSource );
 		// The id is stored as a string; commit() writes synchronously, so the value is saved
 		// before the new task starts.
 		sharedPrefs.edit().putString( "pref_manga_source", String.valueOf( id ) ).commit();
 
-		Intent serieListIntent = SerieListActivity.newIntent( j(), false );
+		Intent serieListIntent = SerieListActivity.newIntent( getActivity(), false );
 		// NEW_TASK with CLEAR_TASK replaces the whole task, so back does not return to this
 		// screen.
 		serieListIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK );
-		a( serieListIntent );
+		startActivity( serieListIntent );
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.prirara.ultimatemanga.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.a_2;
+import android.support.v4.widget.CursorAdapter;
 import android.widget.AlphabetIndexer;
 import android.widget.SectionIndexer;
 
@@ -10,7 +10,7 @@ import android.widget.SectionIndexer;
  * Cursor adapter whose fast-scroll sections come from an AlphabetIndexer over one column of the
  * cursor.
  */
-public abstract class AlphabetCursorAdapter extends a_2 implements SectionIndexer {
+public abstract class AlphabetCursorAdapter extends CursorAdapter implements SectionIndexer {
 
     AlphabetIndexer indexer;
 
@@ -22,8 +22,8 @@ public abstract class AlphabetCursorAdapter extends a_2 implements SectionIndexe
     }
 
     @Override
-    public void a(Cursor c) {
-        super.a(c);
+    public void changeCursor(Cursor c) {
+        super.changeCursor(c);
         // Repoint the indexer on every new cursor, otherwise section positions refer to the old
         // one.
         indexer.setCursor(c);
