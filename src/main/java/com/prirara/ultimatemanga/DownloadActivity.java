@@ -1,20 +1,30 @@
 package com.prirara.ultimatemanga;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletionService;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
- * Shows 28 rows whose progress comes from DownloadActivity$DownloadingService broadcasts.
+ * Shows 28 rows whose progress comes from DownloadingService broadcasts.
  */
 public class DownloadActivity extends Activity {
 	private final BroadcastReceiver progressReceiver = new DownloadProgressReceiver(
@@ -28,15 +38,15 @@ public class DownloadActivity extends Activity {
 	 */
 	private void showDownloadNotification() {
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		final android.support.v4.app.bb builder = new android.support.v4.app.bb(
+		final android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(
 				this);
-		builder.a("Picture Download").b("Download in progress")
-				.a(R.drawable.ic_menu_refresh);
+		builder.setContentTitle("Picture Download").setContentText("Download in progress")
+				.setSmallIcon(R.drawable.ic_menu_refresh);
 		new Thread(new DownloadProgressNotifier(this, builder,
 				notificationManager)).start();
 	}
 
-	private void updateRow(Percentage p, View v) {
+	void updateRow(Percentage p, View v) {
 		((ProgressBar) v.findViewById(R.id.progressBar)).setProgress(p.value);
 		((TextView) v.findViewById(R.id.textView)).setText(p.toString());
 	}
@@ -48,15 +58,15 @@ public class DownloadActivity extends Activity {
 		unregisterReceiver();
 
 		final IntentFilter filter = new IntentFilter();
-		filter.addAction(DownloadActivity$DownloadingService.PROGRESS_UPDATE_ACTION);
-		android.support.v4.a.p.a(this).a(progressReceiver, filter);
+		filter.addAction(DownloadingService.PROGRESS_UPDATE_ACTION);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, filter);
 		receiverRegistered = true;
 	}
 
 	private void unregisterReceiver() {
 		if (receiverRegistered) {
-			android.support.v4.a.p.a(this)
-					.a(progressReceiver);
+			android.support.v4.content.LocalBroadcastManager.getInstance(this)
+					.unregisterReceiver(progressReceiver);
 			receiverRegistered = false;
 		}
 	}
@@ -109,7 +119,7 @@ public class DownloadActivity extends Activity {
 		// Only on a fresh start. After recreation the running service is reached through the
 		// re-registered receiver.
 		if (savedInstanceState == null) {
-			final Intent intent = new Intent(this, DownloadActivity$DownloadingService.class);
+			final Intent intent = new Intent(this, DownloadingService.class);
 			intent.putExtra("files", adapter.getCount());
 			startService(intent);
 		}
@@ -123,5 +133,115 @@ public class DownloadActivity extends Activity {
 		// The receiver must be released with the activity, or broadcasts keep reaching a destroyed
 		// instance.
 		unregisterReceiver();
+	}
+
+	public static class DownloadingService extends IntentService {
+	    public static String PROGRESS_UPDATE_ACTION = DownloadingService.class.getName() + ".progress_update";
+	    private CompletionService completionService;
+	    private android.support.v4.content.LocalBroadcastManager broadcastManager;
+	    private List progressList;
+
+		private long lastUpdateTime=0;
+
+	    private ExecutorService executor;
+	    private boolean isRunning;
+		public DownloadingService() {
+			super("DownloadingService");
+	        // Up to five tasks run at once. The pool is shut down after the first batch, so one
+	        // service instance runs only one batch.
+	        executor = Executors.newFixedThreadPool(5);
+	        completionService = new ExecutorCompletionService(executor);
+
+	        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(this);
+
+	        progressList = new ArrayList();
+		}
+
+		/**
+		 * Sends at most one broadcast per 800 ms. Updates in between are dropped, and the final state
+		 * is forced once all tasks finish.
+		 */
+		final void sendProgressThrottled() {
+	        sendProgress(false);
+		}
+
+		private void sendProgress(boolean force) {
+	        // Example: last sent at 1000 ms, a call at 1700 is skipped, one at 1801 sends.
+	        if (force || System.currentTimeMillis() - lastUpdateTime > 800) {
+				lastUpdateTime=System.currentTimeMillis();
+	            final List itemProgresses = progressList;
+	            final int[] itemPositions = new int[itemProgresses.size()];
+	            final int[] itemProgresses2 = new int[itemProgresses.size()];
+	            for (int i = 0; i < itemProgresses.size(); i++) {
+	                SimulatedDownloadTask progress = (SimulatedDownloadTask) itemProgresses
+	                        .get(i);
+	                itemPositions[i] = progress.position;
+	                itemProgresses2[i] = progress.progress;
+	            }
+	            broadcastProgress(itemPositions, itemProgresses2);
+			}
+		}
+
+		/**
+		 * Positions and progress travel as parallel int arrays, index i of each describing the same
+		 * task.
+		 */
+		private synchronized void broadcastProgress(final int[] itemPositions,
+				final int[] itemProgresses) {
+	        final Intent intent = new Intent();
+	        intent.setAction(PROGRESS_UPDATE_ACTION);
+	        intent.putExtra("position", itemPositions);
+	        intent.putExtra("progress", itemProgresses);
+	        intent.putExtra("oneshot", true);
+	        broadcastManager.sendBroadcast(intent);
+		}
+
+		@Override
+		protected void onHandleIntent(final Intent intent) {
+	        Log.d("MangaDL", "onHandleIntent mIsAlreadyRunning:" + isRunning);
+	        // isRunning is set once and never cleared, so only the first intent runs downloads.
+	        if (isRunning) {
+				return;
+			}
+			isRunning = true;
+			// A missing extra gives 0 files: nothing is submitted and only an empty progress broadcast
+			// is sent.
+			final int files = intent.getIntExtra("files", 0);
+
+			final List progressList2 = progressList;
+			for (int i = 0; i < files; i++) {
+	            progressList2.add(new SimulatedDownloadTask(this, i));
+			}
+			for (Object aProgressList2 : progressList2) {
+				completionService.submit((SimulatedDownloadTask) aProgressList2);
+			}
+
+	        // Waits for every task. A failed or interrupted wait is logged and the loop moves on to
+	        // the next task.
+	        for (int i = 0, progressList2Size = progressList2.size(); i < progressList2Size; i++) {
+	            try {
+	                DownloadResult result = (DownloadResult) completionService.take().get();
+	            } catch (InterruptedException e) {
+	                e.printStackTrace();
+	            } catch (ExecutionException e) {
+	                e.printStackTrace();
+	            }
+	        }
+
+			sendProgress(true);
+			executor.shutdown();
+		}
+
+		@Override
+		public int onStartCommand(Intent intent, int flags, int startId) {
+	        Log.d("MangaDL", "onStartCommand mIsAlreadyRunning:" + isRunning);
+	        // A start request arriving mid-run, such as from a recreated activity, gets the current
+	        // progress at once, bypassing the throttle.
+	        if (isRunning) {
+				sendProgress(true);
+			}
+			return super.onStartCommand(intent, flags, startId);
+		}
+
 	}
 }

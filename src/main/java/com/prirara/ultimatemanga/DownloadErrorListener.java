@@ -3,10 +3,10 @@ package com.prirara.ultimatemanga;
 import com.prirara.ultimatemanga.app.ErrorMessages;
 
 /**
- * Error callback for a page refresh. The error is shown only when o() holds, but the refreshing
+ * Error callback for a page refresh. The error is shown only when isResumed() holds, but the refreshing
  * state is always cleared.
  */
-class DownloadErrorListener implements com.android.a.w {
+class DownloadErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final BasePageFragment fragment;
 
@@ -16,9 +16,9 @@ class DownloadErrorListener implements com.android.a.w {
 	}
 
 	@Override
-	public void a_( com.android.a.ac error ) {
-		if( fragment.o() ) {
-			ErrorMessages.showError( fragment.l(), "download_pages", error );
+	public void onErrorResponse( com.android.volley.VolleyError error ) {
+		if( fragment.isResumed() ) {
+			ErrorMessages.showError( fragment.getFragmentManager(), "download_pages", error );
 		}
 		fragment.finishRefresh();
 	}

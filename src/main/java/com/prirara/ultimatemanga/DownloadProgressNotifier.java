@@ -6,10 +6,10 @@ import android.util.Log;
 class DownloadProgressNotifier implements Runnable
 {
     final DownloadActivity activity;
-    final android.support.v4.app.bb notificationBuilder;
+    final android.support.v4.app.NotificationCompat.Builder notificationBuilder;
     final NotificationManager notificationManager;
     
-    DownloadProgressNotifier(DownloadActivity activity, android.support.v4.app.bb notificationBuilder, NotificationManager notificationManager)
+    DownloadProgressNotifier(DownloadActivity activity, android.support.v4.app.NotificationCompat.Builder notificationBuilder, NotificationManager notificationManager)
     {
         this.activity = activity;
         this.notificationBuilder = notificationBuilder;
@@ -27,9 +27,9 @@ class DownloadProgressNotifier implements Runnable
             // Sets the progress indicator to a max value, the
             // current completion percentage, and "determinate"
             // state
-            notificationBuilder.a(100, incr, false);
+            notificationBuilder.setProgress(100, incr, false);
             // Displays the progress bar.
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
             // Sleeps the thread, simulating an operation
             // that takes time
             try {
@@ -41,10 +41,10 @@ class DownloadProgressNotifier implements Runnable
             }
         }
         // When the loop is finished, updates the notification
-        notificationBuilder.b("Download complete")
+        notificationBuilder.setContentText("Download complete")
         // Removes the progress bar
-                .a(0,0,false);
+                .setProgress(0,0,false);
         // The final notice uses id 1, so the id 0 progress notification stays posted beside it.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 }

@@ -22,11 +22,12 @@ public abstract class AlphabetCursorAdapter extends CursorAdapter implements Sec
     }
 
     @Override
-    public void changeCursor(Cursor c) {
-        super.changeCursor(c);
+    public Cursor swapCursor(Cursor c) {
+        Cursor old = super.swapCursor(c);
         // Repoint the indexer on every new cursor, otherwise section positions refer to the old
         // one.
         indexer.setCursor(c);
+        return old;
     }
 
     @Override

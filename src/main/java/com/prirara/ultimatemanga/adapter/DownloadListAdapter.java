@@ -2,7 +2,7 @@ package com.prirara.ultimatemanga.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.a_2;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.prirara.ultimatemanga.cursor.CursorSectionIndexer;
  * Cursor adapter that keeps the row views in a ViewHolder and binds the rows
  * through a ViewBinder.
  */
-public class DownloadListAdapter extends a_2 implements
+public class DownloadListAdapter extends CursorAdapter implements
 		SectionIndexer {
 
 	private int layoutId;
@@ -29,14 +29,14 @@ public class DownloadListAdapter extends a_2 implements
 		// The flags argument is not forwarded; the superclass always receives 0.
 		super(context, c, 0);
 		this.layoutId = layoutId;
-		// Sections are computed from the cursor given here; a(Cursor) below keeps them following
+		// Sections are computed from the cursor given here; changeCursor(Cursor) below keeps them following
 		// later cursors.
 		sectionCursor = new CursorSectionIndexer(c);
 	}
 
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated against the parent for its layout params but not attached; the caller adds the
 		// returned view.
@@ -56,14 +56,14 @@ public class DownloadListAdapter extends a_2 implements
 	}
 
     @Override
-    public void a(Cursor c) {
-        super.a(c);
+    public void changeCursor(Cursor c) {
+        super.changeCursor(c);
         // Without this, section lookups would still use the previous cursor.
         sectionCursor.setCursor(c);
     }
 
     @Override
-	public void a(View v, Context context, Cursor cursor) {
+	public void bindView(View v, Context context, Cursor cursor) {
 		// Rows stay unbound until setViewBinder has been called.
 		if (viewBinder != null)
 			viewBinder.bindView(v, context, cursor);

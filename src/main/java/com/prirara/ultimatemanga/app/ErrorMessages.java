@@ -1,14 +1,14 @@
 package com.prirara.ultimatemanga.app;
 
 import android.content.res.Resources;
-import android.support.v4.app.aa;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
-import com.android.a.ab;
-import com.android.a.ac;
-import com.android.a.l;
-import com.android.a.m;
-import com.android.a.n;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.prirara.ultimatemanga.R;
 import com.prirara.ultimatemanga.data.AppResources;
 import com.prirara.ultimatemanga.dialog.MessageDialogFragment;
@@ -16,13 +16,13 @@ import com.prirara.ultimatemanga.dialog.MessageDialogFragment;
 public class ErrorMessages {
 
     /**
-     * Checks run in this order, so an ab error gets the server-down text even if a later test
+     * Checks run in this order, so a TimeoutError gets the server-down text even if a later test
      * would also match. Anything unmatched, null included, gets the generic text.
      */
     public static String getErrorMessage(Object error) {
         String message = null;
         Resources r = AppResources.getResources();
-        if (error instanceof ab) {
+        if (error instanceof TimeoutError) {
             message = r.getString(R.string.generic_server_down);
         } else if (isServerError(error)) {
             message = getHttpErrorMessage(error, r);
@@ -35,14 +35,14 @@ public class ErrorMessages {
     }
 
     private static String getHttpErrorMessage(Object error, Resources r) {
-        // Only reached after isServerError; the cast assumes both types tested there are ac.
-        ac volleyError = (ac) error;
+        // Only reached after isServerError; the cast assumes both types tested there are VolleyError.
+        VolleyError volleyError = (VolleyError) error;
         String message;
-        m response = volleyError.a;
+        NetworkResponse response = volleyError.networkResponse;
         if (response != null) {
             // For these three codes the error's own message is shown; every other code gets the
             // server-down text.
-            switch (response.a) {
+            switch (response.statusCode) {
                 case 404:
                 case 422:
                 case 401:
@@ -60,20 +60,20 @@ public class ErrorMessages {
         return message;
     }
 
-    public static void showError(aa fragmentManager, String tag, Object error) {
+    public static void showError(FragmentManager fragmentManager, String tag, Object error) {
         String message = getErrorMessage(error);
         // Logged under the same "UManga" tag that Logger uses.
         Log.e("UManga", message);
         MessageDialogFragment
                 .newInstanceWithMessage(R.string.dialog_fail_title, message)
-                .a(fragmentManager, tag);
+                .show(fragmentManager, tag);
     }
 
     private static boolean isNetworkError(Object error) {
-        return (error instanceof l || error instanceof n);
+        return (error instanceof NetworkError || error instanceof NoConnectionError);
     }
 
     private static boolean isServerError(Object error) {
-        return (error instanceof com.android.a.aa || error instanceof com.android.a.a_2);
+        return (error instanceof com.android.volley.ServerError || error instanceof com.android.volley.AuthFailureError);
     }
 }

@@ -3,13 +3,13 @@ package com.prirara.ultimatemanga.app;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.b.a.n;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows image-load failures in one shared toast; each failure replaces that toast's text rather
  * than queuing a new toast.
  */
-public class ToastImageListener extends n {
+public class ToastImageListener extends SimpleImageLoadingListener {
 
     Toast toast;
 
@@ -18,12 +18,12 @@ public class ToastImageListener extends n {
     }
 
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         // The superclass handling runs before the toast is updated.
-        super.a(imageUri, view, failReason);
+        super.onLoadingFailed(imageUri, view, failReason);
 
         String message = null;
-        switch (failReason.a()) {
+        switch (failReason.getType()) {
             case IO_ERROR:
                 message = "Failed to download image";
                 break;

@@ -4,10 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.prirara.ultimatemanga.DownloaderService;
 import com.prirara.ultimatemanga.R;
 import com.prirara.ultimatemanga.data.AppContext;
@@ -41,16 +39,16 @@ public class UltimateMangaApp extends Application {
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving decoded bitmap
         // memory.
-        d_2 defaultOptions = new f_2()
-                .a(R.drawable.ic_page_loading) // resource or drawable
-                .b(R.drawable.ic_page_empty) // resource or drawable
-                .c(R.drawable.ic_page_failed) // resource or drawable
-                .a(Bitmap.Config.RGB_565)
-                .a(true)
-                .b(false)
-                .c(true)
-                .a(new com.a.a.b.c.b(300, true, false, false))
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_page_loading) // resource or drawable
+                .showImageForEmptyUri(R.drawable.ic_page_empty) // resource or drawable
+                .showImageOnFail(R.drawable.ic_page_failed) // resource or drawable
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300, true, false, false))
+                .build();
 
         // Find how much memory we have
         long maxMemory = Runtime.getRuntime().maxMemory();
@@ -58,16 +56,16 @@ public class UltimateMangaApp extends Application {
         // cast holds while the limit stays under 16 GB.
         int memoryCacheSize = (int) (maxMemory / 8);
 
-        h config = new j(
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
-                .a(defaultOptions)
-                .b(100)
-                .a(memoryCacheSize)
-                .a()
-                .b();
+                .defaultDisplayImageOptions(defaultOptions)
+                .diskCacheFileCount(100)
+                .memoryCacheSize(memoryCacheSize)
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
 
         // Initialize the image loader with the configuration.
-        com.a.a.b.g.a().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         // Send the startup command to the downloader service
         DownloaderService.sendCommand(appContext, 1);

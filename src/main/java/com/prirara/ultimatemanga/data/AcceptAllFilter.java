@@ -1,9 +1,9 @@
 package com.prirara.ultimatemanga.data;
 
-import com.android.a.p;
-import com.android.a.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
-class AcceptAllFilter implements u {
+class AcceptAllFilter implements RequestQueue.RequestFilter {
 	final DownloadManager manager;
 	
 	AcceptAllFilter(DownloadManager manager){
@@ -11,10 +11,10 @@ class AcceptAllFilter implements u {
 	}
 	
 	/**
-	 * Returns true for every request; close passes it to requestQueue.a.
+	 * Returns true for every request; close passes it to requestQueue.cancelAll.
 	 */
 	@Override
-	public boolean a(p request) {
+	public boolean apply(Request request) {
 		return true;
 	}
 }

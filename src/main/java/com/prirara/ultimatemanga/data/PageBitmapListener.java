@@ -3,12 +3,12 @@ package com.prirara.ultimatemanga.data;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.android.a.x;
+import com.android.volley.Response;
 import com.prirara.ultimatemanga.app.Logger;
 
 import java.io.File;
 
-class PageBitmapListener implements x{
+class PageBitmapListener implements Response.Listener{
 	final DownloadManager manager;
     final int pageIndex;
     final File outputDir;
@@ -40,7 +40,7 @@ class PageBitmapListener implements x{
     }
 
 	@Override
-	public void a(Object response) {
+	public void onResponse(Object response) {
 		handleBitmap((Bitmap)response);
 	}
 }

@@ -2,12 +2,12 @@ package com.prirara.ultimatemanga.data;
 
 import android.util.Log;
 
-import com.android.a.ac;
-import com.android.a.n;
-import com.android.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.prirara.ultimatemanga.app.Logger;
 
-class PageImageErrorListener implements w {
+class PageImageErrorListener implements Response.ErrorListener {
 	final DownloadManager manager;
 	final int pageIndex;
 
@@ -17,12 +17,12 @@ class PageImageErrorListener implements w {
 	}
 	
     @Override
-    public void a_(ac error) {
+    public void onErrorResponse(VolleyError error) {
 		Log.d("UManga.DownloaderService", "failed to download image page:" + pageIndex + " remain:" + (manager.pendingPages.get() - 1));
 		Logger.logError(error.getCause(), "failed to download img");
 		manager.incrementProgress();
 		manager.failedPages.incrementAndGet();
-		if(error instanceof n){
+		if(error instanceof NoConnectionError){
 			manager.networkFailures.incrementAndGet();
 		}
 		if(manager.pendingPages.decrementAndGet() == 0){

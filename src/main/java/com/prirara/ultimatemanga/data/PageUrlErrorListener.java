@@ -1,9 +1,9 @@
 package com.prirara.ultimatemanga.data;
 
-import com.android.a.ac;
-import com.android.a.w;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-class PageUrlErrorListener implements w{
+class PageUrlErrorListener implements Response.ErrorListener{
 	final DownloadManager manager;
 
 	PageUrlErrorListener(DownloadManager manager){
@@ -11,7 +11,7 @@ class PageUrlErrorListener implements w{
 	}
 	
     @Override
-    public void a_(ac error) {
+    public void onErrorResponse(VolleyError error) {
     	manager.incrementProgress();
     	if(manager.pendingPages.decrementAndGet() == 0){
     		manager.pageSignal.release();

@@ -1,8 +1,8 @@
 package com.prirara.ultimatemanga.data;
 
-import com.android.a.x;
+import com.android.volley.Response;
 
-class PageUrlListener implements x{
+class PageUrlListener implements Response.Listener{
 	final DownloadManager manager;
 
 	PageUrlListener(DownloadManager manager){
@@ -10,7 +10,7 @@ class PageUrlListener implements x{
 	}
 	
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
     	handleUrl((String) response);
     }
     

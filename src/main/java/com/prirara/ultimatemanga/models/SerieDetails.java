@@ -8,30 +8,34 @@ public class SerieDetails
 {
     private String title;
     private String url;
-    private String status;
+    private int status;
     private String description;
     private String coverUrl;
     private String genre;
     private String author;
     private String artist;
-    private int rating;
+    private float rating;
     private float score;
     private int views;
     private int chapterCount;
     private int position;
     private int lastUpdate;
+    private String released;
+    private int rank;
+    private String aliases;
+    private int mangaSource;
     
     public SerieDetails() { }
     
     /**
-     * Status, description, cover, genre, author and artist stay null. Rating, score and views stay
+     * Description, cover, genre, author and artist stay null. Status, rating, score and views stay
      * zero.
      */
-    public SerieDetails(String title, String url, int chapterCount)
+    public SerieDetails(String title, String url, int mangaSource)
     {
         this.title = title;
         this.url = url;
-        setChapterCount(chapterCount);
+        this.mangaSource = mangaSource;
         // Position is assigned only here.
         position = 0;
         setLastUpdate(0);
@@ -62,7 +66,7 @@ public class SerieDetails
         return url;
     }
 
-    public void setRating(int rating)
+    public void setRating(float rating)
     {
         this.rating = rating;
     }
@@ -107,7 +111,7 @@ public class SerieDetails
         return genre;
     }
 
-    public void setStatus(String status)
+    public void setStatus(int status)
     {
         this.status = status;
     }
@@ -122,7 +126,7 @@ public class SerieDetails
         this.coverUrl = coverUrl;
     }
 
-    public String getStatus()
+    public int getStatus()
     {
         return status;
     }
@@ -132,7 +136,7 @@ public class SerieDetails
         return coverUrl;
     }
     
-    public int getRating()
+    public float getRating()
     {
         return rating;
     }
@@ -150,5 +154,36 @@ public class SerieDetails
     public int getPosition()
     {
         return position;
+    }
+
+    public void setReleased(String released)
+    {
+        this.released = released;
+    }
+
+    public String getReleased()
+    {
+        return released;
+    }
+
+    /**
+     * No parser reads a rank, so it stays zero.
+     */
+    public int getRank()
+    {
+        return rank;
+    }
+
+    public void setAliases(String aliases)
+    {
+        this.aliases = aliases;
+    }
+
+    /**
+     * The source id given to the constructor; zero for details made with the empty constructor.
+     */
+    public int getMangaSource()
+    {
+        return mangaSource;
     }
 }

@@ -1,6 +1,6 @@
 package com.prirara.ultimatemanga.source;
 
-import a.a.c.f;
+import org.jsoup.select.Elements;
 
 import android.net.Uri;
 
@@ -11,8 +11,9 @@ import com.prirara.ultimatemanga.models.SerieDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jsoup.nodes.e;
-import org.jsoup.nodes.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class CartoonClubParser extends MangaSourceParser {
 
@@ -36,10 +37,10 @@ public class CartoonClubParser extends MangaSourceParser {
      * Null when there are not that many paragraphs. Keeps the text after the first colon,
      * untrimmed, so "Author: X" gives " X"; text without a colon is returned whole.
      */
-    private String getTextAfterColon(f elements, int index) {
+    private String getTextAfterColon(Elements elements, int index) {
         String text = null;
         if (index < elements.size()) {
-            text = elements.a(index).r();
+            text = elements.eq(index).text();
             int i = text.indexOf(":");
             if (i > -1) {
                 text = text.substring(i + 1);
@@ -48,34 +49,34 @@ public class CartoonClubParser extends MangaSourceParser {
         return text;
     }
 
-    private void parseGenres(SerieDetails details, f pargfs) {
+    private void parseGenres(SerieDetails details, Elements pargfs) {
         // Genres are the link texts of the fifth paragraph joined by ", "; with fewer than five
         // paragraphs genres stay unset.
         if (pargfs.size() > 4) {
-            f aels = pargfs.a(4).a("a");
+            Elements aels = pargfs.eq(4).select("a");
             StringBuilder genres = new StringBuilder();
-            for (i a : aels) {
+            for (Element a : aels) {
                 if (genres.length() > 0) {
                     genres.append(", ");
                 }
-                genres.append(a.r());
+                genres.append(a.text());
             }
-            details.setGenres(genres.toString());
+            details.setGenre(genres.toString());
         }
     }
 
     @Override
     public List parseMangaList(String html) {
         List mangaSummaryList = new ArrayList();
-        e root = a.a.a_2.a(html);
+        Document root = Jsoup.parse(html);
         // Only the options of the first matched .cbo_wpm_mng element are read.
-        f aels = root.a(".cbo_wpm_mng").a(0).a("option");
-        for (i anchor : aels) {
-            Uri uri = Uri.parse(anchor.v());
+        Elements aels = root.select(".cbo_wpm_mng").eq(0).select("option");
+        for (Element anchor : aels) {
+            Uri uri = Uri.parse(anchor.val());
             String mangaUrl = uri.getScheme() + "://"
                     + uri.getAuthority() + "/"
                     + uri.getPathSegments().get(0);
-            SerieDetails manga = new SerieDetails(anchor.r(), mangaUrl, getSiteId());
+            SerieDetails manga = new SerieDetails(anchor.text(), mangaUrl, getSiteId());
             mangaSummaryList.add(manga);
         }
 
@@ -85,11 +86,11 @@ public class CartoonClubParser extends MangaSourceParser {
     @Override
     public SerieDetails parseMangaDetails(String html) {
         SerieDetails details = new SerieDetails();
-        e root = a.a.a_2.a(html);
-        f cvrsels = root.a("#sct_content .cvr_ara .cvr");
-        f pargfs = root.a("#sct_content .det > p");
+        Document root = Jsoup.parse(html);
+        Elements cvrsels = root.select("#sct_content .cvr_ara .cvr");
+        Elements pargfs = root.select("#sct_content .det > p");
 
-        details.setCover(cvrsels.a("src"));
+        details.setCoverUrl(cvrsels.attr("src"));
         // Paragraph positions: 0 summary, 2 author, 3 artist, 7 released, 8 status.
         details.setReleased(getTextAfterColon(pargfs, 7));
         details.setAuthor(getTextAfterColon(pargfs, 2));
@@ -97,7 +98,7 @@ public class CartoonClubParser extends MangaSourceParser {
         // The status paragraph must exist, since a null from getTextAfterColon cannot be trimmed.
         String rawStatus = getTextAfterColon(pargfs, 8).trim();
         details.setStatus(parseStatus(rawStatus));
-        details.setSummary(getTextAfterColon(pargfs, 0));
+        details.setDescription(getTextAfterColon(pargfs, 0));
         parseGenres(details, pargfs);
 
         return details;
@@ -106,12 +107,12 @@ public class CartoonClubParser extends MangaSourceParser {
     @Override
     public List parseChapterList(String html) {
         List chapterList = new ArrayList();
-        e root = a.a.a_2.a(html);
-        f aels = root.a("#sct_page li.lng_ a.lst");
+        Document root = Jsoup.parse(html);
+        Elements aels = root.select("#sct_page li.lng_ a.lst");
         int chapterNumber = 0;
-        for (i a : aels) {
+        for (Element a : aels) {
             // Temporary count-up numbers; the loop below replaces them.
-            MangaChapter chapter = new MangaChapter(a.a(".val").b(), a.c("href"), ++chapterNumber);
+            MangaChapter chapter = new MangaChapter(a.select(".val").text(), a.attr("href"), ++chapterNumber);
             chapterList.add(chapter);
         }
         int size = chapterList.size();
@@ -133,13 +134,13 @@ public class CartoonClubParser extends MangaSourceParser {
     @Override
     public List parsePageList(String html, String pageUrlTemplate) {
         List pageList = new ArrayList();
-        e root = a.a.a_2.a(html);
-        f imgels = root.a(".wpm_pag.mng_rdr center #main > img");
+        Document root = Jsoup.parse(html);
+        Elements imgels = root.select(".wpm_pag.mng_rdr center #main > img");
         int lastPageNumber = 0;
-        for (i img : imgels) {
+        for (Element img : imgels) {
             MangaPage page = new MangaPage(++lastPageNumber, null);
-            page.setNumber(++lastPageNumber);
-            page.setImageUrl(img.c("src"));
+            page.setNumber(lastPageNumber);
+            page.setImageUrl(img.attr("src"));
             pageList.add(page);
         }
         return pageList;

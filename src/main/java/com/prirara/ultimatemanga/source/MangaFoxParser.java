@@ -1,6 +1,6 @@
 package com.prirara.ultimatemanga.source;
 
-import a.a.c.f;
+import org.jsoup.select.Elements;
 
 import com.prirara.ultimatemanga.models.MangaChapter;
 import com.prirara.ultimatemanga.models.MangaPage;
@@ -9,8 +9,9 @@ import com.prirara.ultimatemanga.models.SerieDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jsoup.nodes.e;
-import org.jsoup.nodes.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class MangaFoxParser extends MangaSourceParser {
 
@@ -29,18 +30,18 @@ public class MangaFoxParser extends MangaSourceParser {
         return "http://mangafox.me/manga/";
     }
 
-    private String textAt(f pargfs, int index, String selector) {
+    private String textAt(Elements pargfs, int index, String selector) {
         // Null when the list has no element at that index.
-        return index < pargfs.size() ? pargfs.a(index).a(selector).b() : null;
+        return index < pargfs.size() ? pargfs.eq(index).select(selector).text() : null;
     }
 
     @Override
     public List parseMangaList(String html) {
         List mangaSummaryList = new ArrayList();
-        e root = a.a.a_2.a(html);
-        f selects = root.a("div.manga_list ul li a");
-        for (i anchor : selects) {
-            SerieDetails manga = new SerieDetails(anchor.r(), anchor.c("href"), getSiteId());
+        Document root = Jsoup.parse(html);
+        Elements selects = root.select("div.manga_list ul li a");
+        for (Element anchor : selects) {
+            SerieDetails manga = new SerieDetails(anchor.text(), anchor.attr("href"), getSiteId());
             mangaSummaryList.add(manga);
         }
         return mangaSummaryList;
@@ -49,18 +50,18 @@ public class MangaFoxParser extends MangaSourceParser {
     @Override
     public SerieDetails parseMangaDetails(String html) {
         SerieDetails details = new SerieDetails();
-        e root = a.a.a_2.a(html);
+        Document root = Jsoup.parse(html);
         // Cell positions: 0 released, 1 author, 2 artist, 3 genres.
-        f tdels = root.a("#title table tr:eq(1) td");
-        f pargfs = root.a("#series_info .data");
-        f divels = root.a(".summary");
+        Elements tdels = root.select("#title table tr:eq(1) td");
+        Elements pargfs = root.select("#series_info .data");
+        Elements divels = root.select(".summary");
 
-        details.setCover(root.a(".cover img").a("src"));
+        details.setCoverUrl(root.select(".cover img").attr("src"));
         details.setReleased(textAt(tdels, 0, "a"));
         details.setAuthor(textAt(tdels, 1, "a"));
         details.setArtist(textAt(tdels, 2, "a"));
-        details.setGenres(textAt(tdels, 3, "a"));
-        details.setSummary(divels.c().replaceAll("<br />", "\\r\\n"));
+        details.setGenre(textAt(tdels, 3, "a"));
+        details.setDescription(divels.html().replaceAll("<br />", "\\r\\n"));
         String rawStatus = textAt(pargfs, 0, "span").trim();
         int index = rawStatus.indexOf(',');
         // Status ends at the first comma, so "Ongoing, ..." gives "Ongoing".
@@ -84,14 +85,14 @@ public class MangaFoxParser extends MangaSourceParser {
     @Override
     public List parseChapterList(String html) {
         List chapterLists = new ArrayList();
-        e root = a.a.a_2.a(html);
-        f anchorList = root.a("ul.chlist li div h3 a");
+        Document root = Jsoup.parse(html);
+        Elements anchorList = root.select("ul.chlist li div h3 a");
         // h4 anchors go after all h3 anchors, and numbers count down from the total: with five
         // anchors the first gets 5 and the last gets 1.
-        anchorList.addAll(root.a("ul.chlist li div h4 a"));
+        anchorList.addAll(root.select("ul.chlist li div h4 a"));
         int chapterNumber = anchorList.size();
-        for (i anchor : anchorList) {
-            MangaChapter chapter = new MangaChapter(anchor.r(), anchor.c("href"), chapterNumber--);
+        for (Element anchor : anchorList) {
+            MangaChapter chapter = new MangaChapter(anchor.text(), anchor.attr("href"), chapterNumber--);
             chapterLists.add(chapter);
         }
         return chapterLists;
@@ -107,12 +108,12 @@ public class MangaFoxParser extends MangaSourceParser {
     @Override
     public List parsePageList(String html, String pageUrlTemplate) {
         List mangaPageList = new ArrayList();
-        e root = a.a.a_2.a(html);
+        Document root = Jsoup.parse(html);
 
-        f pageList = root.a("div#top_center_bar div.l select.m option");
-        for (i option : pageList) {
-            int pageNumber = Integer.parseInt(option.v());
-            // Page 0 is skipped and every v() text must parse as an int. The rest fill the
+        Elements pageList = root.select("div#top_center_bar div.l select.m option");
+        for (Element option : pageList) {
+            int pageNumber = Integer.parseInt(option.val());
+            // Page 0 is skipped and every val() text must parse as an int. The rest fill the
             // template, e.g. 3 gives ".../3.html".
             if (pageNumber == 0) continue;
             MangaPage page = new MangaPage(pageNumber, String.format(pageUrlTemplate, pageNumber));
@@ -125,7 +126,7 @@ public class MangaFoxParser extends MangaSourceParser {
 
     @Override
     public String getPageImageUrl(String html) {
-        e root = a.a.a_2.a(html);
-        return root.a("img#image").a("src");
+        Document root = Jsoup.parse(html);
+        return root.select("img#image").attr("src");
     }
 }

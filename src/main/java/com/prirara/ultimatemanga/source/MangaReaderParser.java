@@ -1,6 +1,6 @@
 package com.prirara.ultimatemanga.source;
 
-import a.a.c.f;
+import org.jsoup.select.Elements;
 
 import com.prirara.ultimatemanga.models.MangaChapter;
 import com.prirara.ultimatemanga.models.MangaPage;
@@ -9,8 +9,9 @@ import com.prirara.ultimatemanga.models.SerieDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jsoup.nodes.e;
-import org.jsoup.nodes.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public class MangaReaderParser extends MangaSourceParser {
 
@@ -30,19 +31,19 @@ public class MangaReaderParser extends MangaSourceParser {
         return "http://www.mangareader.net/alphabetical";
     }
 
-    private String textAt(f pargfs, int index, String selector) {
-        return index < pargfs.size() ? pargfs.a(index).a(selector).b() : null;
+    private String textAt(Elements pargfs, int index, String selector) {
+        return index < pargfs.size() ? pargfs.eq(index).select(selector).text() : null;
     }
 
     @Override
     public List parseMangaList(String html) {
         List mangaSummaryList = new ArrayList();
-        e root = a.a.a_2.a(html);
-        f aels = root.a("div.series_alpha ul.series_alpha li a");
-        for (i anchor : aels) {
+        Document root = Jsoup.parse(html);
+        Elements aels = root.select("div.series_alpha ul.series_alpha li a");
+        for (Element anchor : aels) {
             // The host is prefixed to each value read from the anchor.
-            SerieDetails manga = new SerieDetails(anchor.r(),
-                    "http://www.mangareader.net" + anchor.c("href"),
+            SerieDetails manga = new SerieDetails(anchor.text(),
+                    "http://www.mangareader.net" + anchor.attr("href"),
                     getSiteId()
             );
             mangaSummaryList.add(manga);
@@ -53,13 +54,13 @@ public class MangaReaderParser extends MangaSourceParser {
     @Override
     public SerieDetails parseMangaDetails(String html) {
         SerieDetails details = new SerieDetails();
-        e root = a.a.a_2.a(html);
-        f mangaimgels = root.a("#mangaimg img");
-        f propels = root.a("#mangaproperties table tr");
-        f genreels = root.a("#mangaproperties .genretags");
-        f summarySpanEls = root.a("#readmangasum > p");
+        Document root = Jsoup.parse(html);
+        Elements mangaimgels = root.select("#mangaimg img");
+        Elements propels = root.select("#mangaproperties table tr");
+        Elements genreels = root.select("#mangaproperties .genretags");
+        Elements summarySpanEls = root.select("#readmangasum > p");
 
-        details.setCover(mangaimgels.a("src"));
+        details.setCoverUrl(mangaimgels.attr("src"));
         // Property rows: 2 released, 3 status, 4 author, 5 artist; td:eq(1) is the second cell.
         details.setReleased(textAt(propels, 2, "td:eq(1)"));
         details.setAuthor(textAt(propels, 4, "td:eq(1)"));
@@ -69,14 +70,14 @@ public class MangaReaderParser extends MangaSourceParser {
         details.setStatus(parseStatus(rawStatus));
 
         StringBuilder genres = new StringBuilder();
-        for (i a : genreels) {
+        for (Element a : genreels) {
             if (genres.length() > 0) {
                 genres.append(", ");
             }
-            genres.append(a.r());
+            genres.append(a.text());
         }
-        details.setGenres(genres.toString());
-        details.setSummary(summarySpanEls.c().replaceAll("<br />", "\\r\\n"));
+        details.setGenre(genres.toString());
+        details.setDescription(summarySpanEls.html().replaceAll("<br />", "\\r\\n"));
 
         return details;
     }
@@ -84,14 +85,14 @@ public class MangaReaderParser extends MangaSourceParser {
     @Override
     public List parseChapterList(String html) {
         List chapterListSummaries = new ArrayList();
-        e root = a.a.a_2.a(html);
+        Document root = Jsoup.parse(html);
 
-        f chapterAnchors = root.a("table#listing tr td a");
+        Elements chapterAnchors = root.select("table#listing tr td a");
         int chapterNumber = 0;
         // Chapters are numbered from 1 in the order the table lists them.
-        for (i anchor : chapterAnchors) {
-            MangaChapter chapter = new MangaChapter(anchor.r(),
-                    "http://www.mangareader.net" + anchor.c("href"),
+        for (Element anchor : chapterAnchors) {
+            MangaChapter chapter = new MangaChapter(anchor.text(),
+                    "http://www.mangareader.net" + anchor.attr("href"),
                     ++chapterNumber);
             chapterListSummaries.add(chapter);
         }
@@ -108,15 +109,15 @@ public class MangaReaderParser extends MangaSourceParser {
     @Override
     public List parsePageList(String html, String pageUrlTemplate) {
         List pageSummaries = new ArrayList();
-        e root = a.a.a_2.a(html);
+        Document root = Jsoup.parse(html);
 
-        f options = root.a("div#selectpage select option");
+        Elements options = root.select("div#selectpage select option");
         int pageNumber = 0;
-        for (i option : options) {
+        for (Element option : options) {
             // Page numbers follow option order from 1, and the host is prefixed as for chapters.
             pageSummaries.add(new MangaPage(
                     ++pageNumber,
-                    "http://www.mangareader.net" + option.v()));
+                    "http://www.mangareader.net" + option.val()));
         }
         return pageSummaries;
     }
@@ -124,7 +125,7 @@ public class MangaReaderParser extends MangaSourceParser {
 
     @Override
     public String getPageImageUrl(String html) {
-        e root = a.a.a_2.a(html);
-        return root.a("div#imgholder a img").a("src");
+        Document root = Jsoup.parse(html);
+        return root.select("div#imgholder a img").attr("src");
     }
 }

@@ -2,7 +2,7 @@ package com.prirara.ultimatemanga.source;
 
 import com.prirara.ultimatemanga.models.MangaChapter;
 import com.prirara.ultimatemanga.models.SerieDetails;
-import com.prirara.ultimatemanga.models.SerieSummary;
+import com.prirara.ultimatemanga.models.MangaPage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class StarkanaSource extends MangaSourceParser {
 		Elements options = doc.select("#page_switch option");
 		for (Element opt : options) {
 			int number = Integer.parseInt(opt.text());
-			SerieSummary page = new SerieSummary(number, "http://starkana.com" + opt.val());
+			MangaPage page = new MangaPage(number, "http://starkana.com" + opt.val());
 			pages.add(page);
 		}
 
@@ -71,10 +71,10 @@ public class StarkanaSource extends MangaSourceParser {
 
 		s.setCoverUrl(doc.select(".olol img.a_img").attr("src"));
 
-		s.setGenres(getCellText(rows, 4, "td:eq(1)")); // Genres
-		s.setSynopsis(getCellText(rows, 1, "td:eq(1)")); // Synopsis
-		s.setAuthors(getCellText(rows, 2, "td:eq(1)")); // Authors
-		s.setArtists(getCellText(rows, 3, "td:eq(1)")); // Artists
+		s.setGenre(getCellText(rows, 4, "td:eq(1)")); // Genres
+		s.setDescription(getCellText(rows, 1, "td:eq(1)")); // Synopsis
+		s.setAuthor(getCellText(rows, 2, "td:eq(1)")); // Authors
+		s.setArtist(getCellText(rows, 3, "td:eq(1)")); // Artists
 		s.setAliases(getCellText(rows, 6, "td:eq(1)")); // Aliases
 		s.setStatus(parseStatus(getCellText(rows, 5, "td:eq(1)"))); // Status
 		
