@@ -1,10 +1,10 @@
 package com.prirara.ultimatemanga;
 
-import android.support.v7.c.b;
+import android.support.v7.view.ActionMode.Callback;
 import android.view.Menu;
 import android.view.MenuItem;
 
-final class ChapterActionModeCallback implements b
+final class ChapterActionModeCallback implements Callback
 {
     private String selectedLabel;
     final ChapterListFragment owner;
@@ -12,11 +12,11 @@ final class ChapterActionModeCallback implements b
     ChapterActionModeCallback(ChapterListFragment owner)
     {
         this.owner = owner;
-        selectedLabel = owner.j().getString(R.string.chapter_selected);
+        selectedLabel = owner.getActivity().getString(R.string.chapter_selected);
     }
 
     @Override
-    public void a(android.support.v7.c.a_2 actionMode)
+    public void onDestroyActionMode(android.support.v7.view.ActionMode actionMode)
     {
         // Teardown touches only the children currently on screen, resetting each one's background
         // state.
@@ -34,7 +34,7 @@ final class ChapterActionModeCallback implements b
     }
 
     @Override
-    public boolean a(android.support.v7.c.a_2 actionMode, Menu menu)
+    public boolean onCreateActionMode(android.support.v7.view.ActionMode actionMode, Menu menu)
     {
         // It is stored here so the click listeners can tell that an action mode is active.
         owner.actionMode = actionMode;
@@ -43,7 +43,7 @@ final class ChapterActionModeCallback implements b
     }
 
     @Override
-    public boolean a(android.support.v7.c.a_2 actionMode, MenuItem menuItem)
+    public boolean onActionItemClicked(android.support.v7.view.ActionMode actionMode, MenuItem menuItem)
     {
         int menuItemId = menuItem.getItemId();
 
@@ -54,7 +54,7 @@ final class ChapterActionModeCallback implements b
     }
 
     @Override
-    public boolean b(android.support.v7.c.a_2 actionMode, Menu menu)
+    public boolean onPrepareActionMode(android.support.v7.view.ActionMode actionMode, Menu menu)
     {
         menu.clear();
 
@@ -62,13 +62,13 @@ final class ChapterActionModeCallback implements b
 
         // The title is the count followed directly by the label, for example 3 and then the label
         // text.
-        actionMode.a(length + selectedLabel);
+        actionMode.setTitle(length + selectedLabel);
 
         switch (length)
         {
             case 0:
-                // When no rows are checked, b() is called on the mode.
-                actionMode.b();
+                // When no rows are checked, finish() is called on the mode.
+                actionMode.finish();
                 break;
         }
 

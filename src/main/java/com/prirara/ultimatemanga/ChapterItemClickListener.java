@@ -17,10 +17,10 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        // A tap while an action mode is active only calls c() on it and never opens a chapter.
+        // A tap while an action mode is active only calls invalidate() on it and never opens a chapter.
         if (owner.actionMode != null)
         {
-            owner.actionMode.c();
+            owner.actionMode.invalidate();
             return;
         }
 
@@ -30,6 +30,6 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener
 
         Log.d("UManga", "Opening chapter: " + cursor.getString(3));
 
-        owner.a(PageListActivity.createIntent(view.getContext(), owner.offline, owner.mangaSource.getSerieId(), cursor.getInt(0), cursor.getString(3)));
+        owner.startActivity(PageListActivity.createIntent(view.getContext(), owner.offline, owner.mangaSource.getSiteId(), cursor.getInt(0), cursor.getString(3)));
     }
 }

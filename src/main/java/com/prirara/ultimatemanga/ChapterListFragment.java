@@ -44,7 +44,7 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLa
  * download and cancel buttons and pull-to-refresh. Offline, it lists only downloaded chapters,
  * with delete.
  */
-public class ChapterListFragment extends Fragment implements android.support.v4.app.ao, ViewBinder, ConfirmDialogListener, b {
+public class ChapterListFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, ViewBinder, ConfirmDialogListener, b {
 
 	private static final String[] chapterStatusProjection = { "_id", "status" };
 
@@ -64,7 +64,7 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 	private String serieUrl;
 
 	boolean offline;
-	android.support.v7.c.a_2 actionMode;
+	android.support.v7.view.ActionMode actionMode;
 
 	MangaSourceParser mangaSource;
 	DownloadListAdapter chapterAdapter;
@@ -80,13 +80,13 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 
 	private void queueAllChapters() {
 		// Reached only through onConfirm of the download-all dialog.
-		DownloaderService.sendCommandWithId( j(), 11, serieId );
-		Toast.makeText( j(), R.string.toast_adding_all_chapters_to_queue, Toast.LENGTH_SHORT ).show();
+		DownloaderService.sendCommandWithId( getActivity(), 11, serieId );
+		Toast.makeText( getActivity(), R.string.toast_adding_all_chapters_to_queue, Toast.LENGTH_SHORT ).show();
 	}
 
 	private void refreshChapters() {
 		if( refreshing ) {
-			Toast.makeText( j(), R.string.still_refreshing, Toast.LENGTH_SHORT ).show();
+			Toast.makeText( getActivity(), R.string.still_refreshing, Toast.LENGTH_SHORT ).show();
 			return;
 		}
 
@@ -95,26 +95,26 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 		// Offline has nothing to fetch and just reruns the downloaded-chapter query (id 2); its
 		// load result calls stopRefreshing.
 		if( offline ) {
-			q().b(2, null, this);
+			getLoaderManager().restartLoader(2, null, this);
 		} else {
 
 			pullToRefresh.setRefreshing( true );
 
 			// Each early return calls stopRefreshing; otherwise refreshing stays true and every
 			// later refresh only shows a toast.
-			if( !NetworkUtil.isNetworkAvailable( j() ) ) {
-				Toast.makeText( j(), R.string.no_internet, Toast.LENGTH_SHORT ).show();
+			if( !NetworkUtil.isNetworkAvailable( getActivity() ) ) {
+				Toast.makeText( getActivity(), R.string.no_internet, Toast.LENGTH_SHORT ).show();
 
 				stopRefreshing();
 				return;
 			}
 
 			// chapters still waiting in the download queue block a refresh
-			MangaProviderDao dao = new MangaProviderDao( j() );
+			MangaProviderDao dao = new MangaProviderDao( getActivity() );
 			long count = dao.countPendingBySerie( serieId );
 			if( count > 0 ) {
 				MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithMessageId( R.string.dialog_chapter_still_in_queue_title, R.string.dialog_chapter_still_in_queue_message );
-				dialog.a( l(), "still_in_queue" );
+				dialog.show( getFragmentManager(), "still_in_queue" );
 				stopRefreshing();
 				return;
 			}
@@ -131,10 +131,10 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 		ChapterListLoadedListener listener = new ChapterListLoadedListener( ChapterListFragment.this );
 		DownloadResponseListener errorListener = new DownloadResponseListener( ChapterListFragment.this );
 
-		SerieRequest request = new SerieRequest( j(), mangaSource, serieId, serieUrl, listener, errorListener );
+		SerieRequest request = new SerieRequest( getActivity(), mangaSource, serieId, serieUrl, listener, errorListener );
 
 		progressController.setContentShown( false, true );
-		VolleyManager.getQueue().a( request );
+		VolleyManager.getQueue().add( request );
 	}
 
 	final void stopRefreshing() {
@@ -143,6 +143,11 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 		if( !offline ) {
 			pullToRefresh.a();
 		}
+	}
+
+	final void onChapterRequestFinished() {
+		stopRefreshing();
+		progressController.setContentShown( true, isResumed() );
 	}
 
 	/**
@@ -167,28 +172,28 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 	public static ChapterListFragment newInstance( final boolean offline, final int mangaSourceId, final int serieId, final String serieUrl ) {
 		ChapterListFragment fragment = new ChapterListFragment();
 		Bundle args = createArguments( offline, mangaSourceId, serieId, serieUrl );
-		fragment.g( args );
+		fragment.setArguments( args );
 		return fragment;
 	}
 
 	@Override
-	public android.support.v4.a.m a( int i, Bundle bundle ) {
+	public android.support.v4.content.Loader onCreateLoader( int i, Bundle bundle ) {
 		Log.d( "UManga", "ChapterListFragment.onCreateLoader() id:" + i );
 
-		android.support.v4.a.f cl;
+		android.support.v4.content.CursorLoader cl;
 
 		// ids: 0 is the serie status row, 1 is chapters joined with the queue (newest first), and
 		// 2 is chapters whose status is 110 (newest first).
 		switch( i ) {
 			case 0:
-				cl = new android.support.v4.a.f( j(), SerieContract.seriesUri, chapterStatusProjection, "_id=?", new String[] { String.valueOf( serieId ) }, null );
+				cl = new android.support.v4.content.CursorLoader( getActivity(), SerieContract.seriesUri, chapterStatusProjection, "_id=?", new String[] { String.valueOf( serieId ) }, null );
 				break;
 			case 1:
-				cl = new android.support.v4.a.f( j(), ChapterContract.downloadQueueUri, chapterListProjection, "c1.serieId=?", new String[] { String.valueOf( serieId ) },
+				cl = new android.support.v4.content.CursorLoader( getActivity(), ChapterContract.downloadQueueUri, chapterListProjection, "c1.serieId=?", new String[] { String.valueOf( serieId ) },
 						"c1.number desc" );
 				break;
 			case 2:
-				cl = new android.support.v4.a.f( j(), ChapterContract.chaptersUri, downloadedChapterProjection, "serieId=? AND status=?",
+				cl = new android.support.v4.content.CursorLoader( getActivity(), ChapterContract.chaptersUri, downloadedChapterProjection, "serieId=? AND status=?",
 						new String[] { String.valueOf( serieId ), String.valueOf( 110 ) }, "number desc" );
 				break;
 			default:
@@ -199,45 +204,45 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 	}
 
 	@Override
-	public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
 		Logger.debug( "ChapterListFragment.onCreateView()" );
 		// Without a container no view is created.
 		return ( container == null ) ? null : inflater.inflate( R.layout.fragment_chapter_list, container, false );
 	}
 
 	@Override
-	public void a( Activity activity ) {
+	public void onAttach( Activity activity ) {
 		Logger.debug( "ChapterListFragment.onAttach()" );
-		super.a( activity );
+		super.onAttach( activity );
 	}
 
 	@Override
-	public void a( Bundle savedInstanceState ) {
+	public void onCreate( Bundle savedInstanceState ) {
 		Logger.debug( "ChapterListFragment.onCreate()" );
-		super.a( savedInstanceState );
+		super.onCreate( savedInstanceState );
 	}
 
 	@Override
-	public void a( android.support.v4.a.m loader ) {
-		Log.d( "UManga", "ChapterListFragment.onLoadReset() id:" + loader.k() );
-		switch( loader.k() ) {
+	public void onLoaderReset( android.support.v4.content.Loader loader ) {
+		Log.d( "UManga", "ChapterListFragment.onLoadReset() id:" + loader.getId() );
+		switch( loader.getId() ) {
 			case 1:
 			case 2:
 				// The adapter's cursor is dropped when ids 1 or 2 are reset.
-				chapterAdapter.a( (Cursor)null );
+				chapterAdapter.changeCursor( (Cursor)null );
 				break;
 		}
 	}
 
 	@Override
-	public void a( android.support.v4.a.m loader, Object data ) {
+	public void onLoadFinished( android.support.v4.content.Loader loader, Object data ) {
 		handleLoadFinished( loader, (Cursor)data );
 	}
 
-	public void handleLoadFinished( android.support.v4.a.m loader, Cursor data ) {
-		Log.d( "UManga", "ChapterListFragment.onLoadFinished() id:" + loader.k() );
+	public void handleLoadFinished( android.support.v4.content.Loader loader, Cursor data ) {
+		Log.d( "UManga", "ChapterListFragment.onLoadFinished() id:" + loader.getId() );
 
-		switch( loader.k() ) {
+		switch( loader.getId() ) {
 			case 0:
 				data.moveToFirst();
 
@@ -253,8 +258,8 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 				break;
 			case 1:
 			case 2:
-				chapterAdapter.a( data );
-				if( o() ) {
+				chapterAdapter.changeCursor( data );
+				if( isResumed() ) {
 					// rebinding the adapter while keeping the scroll position
 					Parcelable r = listView.onSaveInstanceState();
 					listView.setAdapter( chapterAdapter );
@@ -272,16 +277,16 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 	}
 
 	@Override
-	public void onConfirm( android.support.v4.app.q dialog ) {
+	public void onConfirm( android.support.v4.app.DialogFragment dialog ) {
 		queueAllChapters();
 	}
 
 	@Override
-	public void onCancel( android.support.v4.app.q dialog ) {
+	public void onCancel( android.support.v4.app.DialogFragment dialog ) {
 	}
 
 	@Override
-	public void a( Menu menu, MenuInflater inflater ) {
+	public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
 		Logger.debug( "ChapterListFragment.onCreateOptionsMenu()" );
 
 		if( navigationDrawer == null || !navigationDrawer.isDrawerOpen() ) {
@@ -291,7 +296,7 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 			menu.findItem( R.id.action_refresh ).setVisible( true );
 		}
 
-		super.a( menu, inflater );
+		super.onCreateOptionsMenu( menu, inflater );
 	}
 
 	@Override
@@ -350,37 +355,37 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 	}
 
 	@Override
-	public void a( View rootView, Bundle savedInstanceState ) {
+	public void onViewCreated( View rootView, Bundle savedInstanceState ) {
 		Logger.debug( "ChapterListFragment.onViewCreated()" );
 
-		super.a( rootView, savedInstanceState );
+		super.onViewCreated( rootView, savedInstanceState );
 
 		// May be null; the options menu code checks for that.
-		navigationDrawer = (NavigationDrawerFragment)j().f().a( R.id.navigation_drawer );
+		navigationDrawer = (NavigationDrawerFragment)getActivity().getSupportFragmentManager().findFragmentById( R.id.navigation_drawer );
 
-		Bundle args = h();
+		Bundle args = getArguments();
 
 		offline = args.getBoolean( "offlineFlag" );
 		mangaSource = MangaSources.createSource( args.getInt( "mangaSourceId" ) );
 		serieId = args.getInt( "serieId" );
 		serieUrl = args.getString( "serieUrl" );
 
-		c( true );
+		setHasOptionsMenu( true );
 
 		// Starts without a cursor; one is set when id 1 or 2 finishes loading.
-		chapterAdapter = new DownloadListAdapter( j(), R.layout.list_item_chapter, null, 2 );
+		chapterAdapter = new DownloadListAdapter( getActivity(), R.layout.list_item_chapter, null, 2 );
 		chapterAdapter.setViewBinder( ChapterListFragment.this );
 
 		listView = (ListView)rootView.findViewById( R.id.listView );
 		setupListView();
 
-		progressController = new ProgressController( j(), rootView );
+		progressController = new ProgressController( getActivity(), rootView );
 		progressController.setContentShown( false, false );
 
 		// Pull-to-refresh is wired only online, which is why stopRefreshing guards pullToRefresh.
 		if( !offline ) {
 			pullToRefresh = (PullToRefreshLayout)rootView.findViewById( R.id.contentView1 );
-			uk.co.senab.actionbarpulltorefresh.a.a_2.a( j() ).a( listView, listView.getEmptyView() ).a( ChapterListFragment.this ).a( TextView.class, new CanDragAlwaysListener( ChapterListFragment.this ) ).a( pullToRefresh );
+			uk.co.senab.actionbarpulltorefresh.a.a_2.a( getActivity() ).a( listView, listView.getEmptyView() ).a( ChapterListFragment.this ).a( TextView.class, new CanDragAlwaysListener( ChapterListFragment.this ) ).a( pullToRefresh );
 		}
 
 		initialLoad = false;
@@ -390,14 +395,14 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 		}
 
 		if( offline ) {
-			q().a( 2, null, this );
+			getLoaderManager().initLoader( 2, null, this );
 		} else {
-			q().a( 1, null, this );
+			getLoaderManager().initLoader( 1, null, this );
 		}
 	}
 
 	@Override
-	public boolean a( MenuItem item ) {
+	public boolean onOptionsItemSelected( MenuItem item ) {
 
 		boolean r = true;
 		switch( item.getItemId() ) {
@@ -405,14 +410,14 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 				ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance( R.string.dialog_download_all_title, R.string.dialog_download_all_message, R.string.dialog_ok,
 						R.string.dialog_cancel );
 				// This fragment is the dialog's target, so its onConfirm queues every chapter.
-				dialog.a( this, 0 );
-				dialog.a( l(), "download_all" );
+				dialog.setTargetFragment( this, 0 );
+				dialog.show( getFragmentManager(), "download_all" );
 				break;
 			case R.id.action_refresh:
 				refreshChapters();
 				break;
 			default:
-				r = super.a( item );
+				r = super.onOptionsItemSelected( item );
 				break;
 		}
 
@@ -420,17 +425,17 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		Logger.debug( "ChapterListFragment.onResume()" );
-		super.s();
+		super.onResume();
 	}
 
 	@Override
-	public void t() {
+	public void onPause() {
 		Logger.debug( "ChapterListFragment.onPause()" );
 		if( actionMode != null ) {
-			actionMode.b();
+			actionMode.finish();
 		}
-		super.t();
+		super.onPause();
 	}
 }

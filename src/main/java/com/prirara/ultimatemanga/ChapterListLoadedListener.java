@@ -2,7 +2,7 @@ package com.prirara.ultimatemanga;
 
 import com.prirara.ultimatemanga.models.SerieDetails;
 
-class ChapterListLoadedListener implements com.android.a.x<SerieDetails>
+class ChapterListLoadedListener implements com.android.volley.Response.Listener<SerieDetails>
 {
     final ChapterListFragment owner;
 
@@ -15,7 +15,7 @@ class ChapterListLoadedListener implements com.android.a.x<SerieDetails>
      * The loaded details are ignored; only the owner's finish hook runs.
      */
     @Override
-    public void a(SerieDetails serieDetails)
+    public void onResponse(SerieDetails serieDetails)
     {
         owner.onChapterRequestFinished();
     }

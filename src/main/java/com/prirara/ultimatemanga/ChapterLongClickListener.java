@@ -23,7 +23,7 @@ class ChapterLongClickListener implements AdapterView.OnItemLongClickListener
         // The row is checked before the action mode starts, so its checked count is at least one.
         owner.listView.setItemChecked(position, true);
 
-        ((android.support.v7.a.g) owner.j()).a(new ChapterActionModeCallback(owner));
+        ((android.support.v7.app.ActionBarActivity) owner.getActivity()).startSupportActionMode(new ChapterActionModeCallback(owner));
 
         return true;
     }

@@ -19,8 +19,8 @@ class DeleteChapterClickListener implements View.OnClickListener
     {
         // The position is fixed when the listener is built, so each row needs its own listener
         // instance.
-        DownloaderService.sendCommandWithId(owner.j(), 20, position);
+        DownloaderService.sendCommandWithId(owner.getActivity(), 20, position);
 
-        Toast.makeText(owner.j(), R.string.toast_deleting_chapter, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), R.string.toast_deleting_chapter, Toast.LENGTH_SHORT).show();
     }
 }

@@ -25,8 +25,8 @@ class DeleteClickListener implements View.OnClickListener {
                              R.string.dialog_delete_serie_message,
                              R.string.dialog_ok,
                              R.string.dialog_cancel);
-        newFragment.a(adapter.fragment, 0); // attached to serieListFragment, not the activity
+        newFragment.setTargetFragment(adapter.fragment, 0); // attached to serieListFragment, not the activity
         // The tag carries the id, and onConfirm parses it back with Integer.parseInt.
-        newFragment.a(adapter.fragment.l(), String.valueOf(serieIndex));
+        newFragment.show(adapter.fragment.getFragmentManager(), String.valueOf(serieIndex));
     }
 }

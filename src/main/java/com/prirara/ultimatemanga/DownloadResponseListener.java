@@ -2,7 +2,7 @@ package com.prirara.ultimatemanga;
 
 import com.prirara.ultimatemanga.app.ErrorMessages;
 
-class DownloadResponseListener implements com.android.a.w
+class DownloadResponseListener implements com.android.volley.Response.ErrorListener
 {
     final ChapterListFragment owner;
 
@@ -12,11 +12,11 @@ class DownloadResponseListener implements com.android.a.w
     }
 
     @Override
-    public void a_(com.android.a.ac error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
-        // The error is shown only when o() is true, but the finish hook always runs.
-        if (owner.o())
-            ErrorMessages.showError(owner.l(), "download_chapters", error);
+        // The error is shown only when isResumed() is true, but the finish hook always runs.
+        if (owner.isResumed())
+            ErrorMessages.showError(owner.getFragmentManager(), "download_chapters", error);
 
         owner.onChapterRequestFinished();
     }

@@ -19,8 +19,8 @@ class QueueChapterClickListener implements View.OnClickListener
     {
         // This follows the delete and cancel listeners but sends command 10. The position is fixed
         // when the listener is built.
-        DownloaderService.sendCommandWithId(owner.j(), 10, position);
+        DownloaderService.sendCommandWithId(owner.getActivity(), 10, position);
 
-        Toast.makeText(owner.j(), R.string.toast_adding_chapter_to_queue, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), R.string.toast_adding_chapter_to_queue, Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,9 +3,9 @@ package com.prirara.ultimatemanga;
 import com.prirara.ultimatemanga.app.ErrorMessages;
 
 /**
- * Shows the error only when o() holds, but always ends the refresh.
+ * Shows the error only when isResumed() holds, but always ends the refresh.
  */
-class RefreshErrorListener implements com.android.a.w {
+class RefreshErrorListener implements com.android.volley.Response.ErrorListener {
 
     final SerieListFragment fragment;
 
@@ -14,9 +14,9 @@ class RefreshErrorListener implements com.android.a.w {
 	}
 
 	@Override
-	public void a_(com.android.a.ac error) {
-		if (fragment.o()) {
-            ErrorMessages.showError(fragment.l(), "download_series",
+	public void onErrorResponse(com.android.volley.VolleyError error) {
+		if (fragment.isResumed()) {
+            ErrorMessages.showError(fragment.getFragmentManager(), "download_series",
 					error);
 		}
         fragment.onRefreshDone();

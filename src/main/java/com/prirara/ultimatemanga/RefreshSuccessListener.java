@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Ends the refresh. The downloaded list itself is not used here.
  */
-class RefreshSuccessListener implements com.android.a.x {
+class RefreshSuccessListener implements com.android.volley.Response.Listener {
 
     final SerieListFragment fragment;
 
@@ -14,7 +14,7 @@ class RefreshSuccessListener implements com.android.a.x {
 	}
 
 	@Override
-	public void a(Object seriesInfos) {
+	public void onResponse(Object seriesInfos) {
 		onSeriesDownloaded((List) seriesInfos);
 	}
 

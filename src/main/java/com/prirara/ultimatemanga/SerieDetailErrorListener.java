@@ -3,7 +3,7 @@ package com.prirara.ultimatemanga;
 /**
  * Errors are not shown here; the refresh item just comes back.
  */
-class SerieDetailErrorListener implements com.android.a.w {
+class SerieDetailErrorListener implements com.android.volley.Response.ErrorListener {
 
     final SerieSummaryFragment fragment;
 
@@ -12,7 +12,7 @@ class SerieDetailErrorListener implements com.android.a.w {
 	}
 
 	@Override
-	public void a_(com.android.a.ac error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		fragment.showRefreshItem();
 	}
 }

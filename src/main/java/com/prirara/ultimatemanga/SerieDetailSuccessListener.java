@@ -5,7 +5,7 @@ import com.prirara.ultimatemanga.models.SerieDetails;
 /**
  * The details object is not used; success only shows the refresh item again.
  */
-class SerieDetailSuccessListener implements com.android.a.x {
+class SerieDetailSuccessListener implements com.android.volley.Response.Listener {
 
     final SerieSummaryFragment fragment;
 
@@ -14,7 +14,7 @@ class SerieDetailSuccessListener implements com.android.a.x {
 	}
 
 	@Override
-	public void a(Object serieInfo) {
+	public void onResponse(Object serieInfo) {
 		onSerieLoaded((SerieDetails) serieInfo);
 	}
 

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.am;
-import android.support.v4.app.ar;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.support.v7.app.ActionBar.Tab;
+import android.support.v7.app.ActionBar.TabListener;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,10 +25,10 @@ import com.google.android.gms.ads.AdView;
  * used on handset devices. On tablet-size devices, item details are presented
  * side-by-side with a list of items in a {@link SerieListActivity}.
  */
-public class SerieItemActivity extends android.support.v7.a.g implements
-        f {
+public class SerieItemActivity extends android.support.v7.app.ActionBarActivity implements
+        TabListener {
 
-    android.support.v7.a.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
 
 
     /**
@@ -71,16 +71,16 @@ public class SerieItemActivity extends android.support.v7.a.g implements
      * same order as the pager's pages.
      */
     @Override
-    public void a(e tab, am am) {
-        viewPager.setCurrentItem(tab.a());
+    public void onTabSelected(Tab tab, FragmentTransaction am) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(e tab, am am) {
+    public void onTabUnselected(Tab tab, FragmentTransaction am) {
     }
 
     @Override
-    public void c(e tab, am am) {
+    public void onTabReselected(Tab tab, FragmentTransaction am) {
     }
 
     @Override
@@ -107,9 +107,9 @@ public class SerieItemActivity extends android.support.v7.a.g implements
         serieUrl = extras.getString("serieUrl");
 
         // Tabs
-        actionBar = g();
-        actionBar.a(true);
-        actionBar.a(serieName);
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(serieName);
 
         viewPager = (ViewPager) findViewById(R.id.serie_item_container);
 
@@ -123,16 +123,16 @@ public class SerieItemActivity extends android.support.v7.a.g implements
             };
 
             // tab navigation mode
-            actionBar.c(2);
+            actionBar.setNavigationMode(2);
 
             // One tab per title, added in array order: summary first, then chapters.
             for (String tabTitle : tabTitles) {
-                actionBar.a(actionBar.b()
-                        .a(tabTitle)
-                        .a(this));
+                actionBar.addTab(actionBar.newTab()
+                        .setText(tabTitle)
+                        .setTabListener(this));
             }
 
-            pagerAdapter = new SerieItemPagerAdapter(this, f());
+            pagerAdapter = new SerieItemPagerAdapter(this, getSupportFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             SerieItemPageChangeListener pageChangeListener = new SerieItemPageChangeListener(this);
             viewPager.setOnPageChangeListener(pageChangeListener);
@@ -147,7 +147,7 @@ public class SerieItemActivity extends android.support.v7.a.g implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        com.a.a.c.e.a("SerieItemActivity.onCreateOptionsMenu()");
+        com.nostra13.universalimageloader.utils.L.d("SerieItemActivity.onCreateOptionsMenu()");
         MainMenu.getInstance().inflateMainMenu(getMenuInflater(), menu);
         return super.onCreateOptionsMenu(menu);
     }
@@ -170,11 +170,11 @@ public class SerieItemActivity extends android.support.v7.a.g implements
                 // This ID represents the Home or Up button. In the case of this
                 // activity, the Up button is shown. Use NavUtils to allow users
                 // to navigate up one level in the application structure.
-                Intent upIntent = ar.b(this);
+                Intent upIntent = NavUtils.getParentActivityIntent(this);
                 // CLEAR_TOP with SINGLE_TOP reuses an existing parent instance on the back stack
                 // instead of stacking a new one.
                 upIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ar.b(this, upIntent);
+                NavUtils.navigateUpTo(this, upIntent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -15,8 +15,8 @@ class SerieItemPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * ignored.
 	 */
 	@Override
-	public void a(int position) {
-		activity.actionBar.a(position);
+	public void onPageSelected(int position) {
+		activity.actionBar.setSelectedNavigationItem(position);
 	}
 
 	@Override
@@ -24,6 +24,6 @@ class SerieItemPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

@@ -3,7 +3,7 @@ package com.prirara.ultimatemanga;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-public class SerieItemPagerAdapter extends android.support.v4.app.ah {
+public class SerieItemPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final SerieItemActivity activity;
 
 	public SerieItemPagerAdapter(SerieItemActivity activity, FragmentManager fm) {

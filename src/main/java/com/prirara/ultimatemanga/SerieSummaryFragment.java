@@ -32,7 +32,7 @@ import com.prirara.ultimatemanga.source.MangaSourceParser;
  * 'series' - contains serie details
  */
 public class SerieSummaryFragment extends Fragment
-		implements android.support.v4.app.ao {
+		implements android.support.v4.app.LoaderManager.LoaderCallbacks {
 
 	/**
 	 * Read by index: 2 author, 3 artist, 5 genre, 8 description, 9 status, 10 coverUrl. Keep this
@@ -43,7 +43,7 @@ public class SerieSummaryFragment extends Fragment
 		  "description", "status", "coverUrl"};
 
     // 3rd party libraries/SDKs
-    private com.a.a.b.g imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	// navigation drawer
 	private NavigationDrawerFragment navigationDrawer;
@@ -65,7 +65,7 @@ public class SerieSummaryFragment extends Fragment
 	private MangaSourceParser mangaSource;
 
     public SerieSummaryFragment() {
-        imageLoader = com.a.a.b.g.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     /**
@@ -75,15 +75,15 @@ public class SerieSummaryFragment extends Fragment
 		Log.d("UManga", "downloadSerieDetail()");
 		statusView.setState(false, true);
 		SerieRequest newRequest =
-                new SerieRequest(j(), mangaSource, serieId, serieUrl,
+                new SerieRequest(getActivity(), mangaSource, serieId, serieUrl,
                 new SerieDetailSuccessListener(this),
                 new SerieDetailErrorListener(this));
-		VolleyManager.getQueue().a(newRequest);
+		VolleyManager.getQueue().add(newRequest);
 	}
 
     final void showRefreshItem() {
         // only while added to its activity
-        if (o() && refreshItem != null) {
+        if (isResumed() && refreshItem != null) {
             refreshItem.setVisible(true);
         }
     }
@@ -99,10 +99,10 @@ public class SerieSummaryFragment extends Fragment
 	}
 
 	/**
-	 * Empty fields get "-" or "n/a" before showing. The second setState argument follows o().
+	 * Empty fields get "-" or "n/a" before showing. The second setState argument follows isResumed().
 	 */
 	private void showSerieDetail() {
-		if (o()) {
+		if (isResumed()) {
 			setPlaceholders(false);
 			statusView.setState(true, true);
 		} else {
@@ -136,15 +136,15 @@ public class SerieSummaryFragment extends Fragment
 	public static SerieSummaryFragment newInstance(boolean offline, int mangaSourceId,
                                                    int serieId, String serieUrl) {
         SerieSummaryFragment newInstance = new SerieSummaryFragment();
-		newInstance.g(createArguments(offline, mangaSourceId, serieId, serieUrl));
+		newInstance.setArguments(createArguments(offline, mangaSourceId, serieId, serieUrl));
 		return newInstance;
 	}
 
 	@Override
-	public android.support.v4.a.m onCreateLoader(int id, Bundle arg1) {
+	public android.support.v4.content.Loader onCreateLoader(int id, Bundle arg1) {
 		Log.d("UManga", "SerieSummaryFragment.onCreateLoader() id:" + id);
 		// Selects the single row whose _id is serieId.
-		return new android.support.v4.a.f(j(), SerieContract.seriesUri,
+		return new android.support.v4.content.CursorLoader(getActivity(), SerieContract.seriesUri,
 				summaryColumns,
                 "_id=?", new String[] {String.valueOf(
 				serieId)}, null);
@@ -161,12 +161,12 @@ public class SerieSummaryFragment extends Fragment
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.a.m loader) {
-		Log.d("UManga", "SerieSummaryFragment.onLoaderReset() id:" + loader.k());
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
+		Log.d("UManga", "SerieSummaryFragment.onLoaderReset() id:" + loader.getId());
 	}
 
-    public void handleLoadedCursor(android.support.v4.a.m loader, Cursor data) {
-        Log.d("UManga", "SerieSummaryFragment.onLoadFinished() id:" + loader.k());
+    public void handleLoadedCursor(android.support.v4.content.Loader loader, Cursor data) {
+        Log.d("UManga", "SerieSummaryFragment.onLoadFinished() id:" + loader.getId());
         // Move to the first row in the Cursor
         if (data.moveToFirst()) {
             int status = data.getInt(9);
@@ -181,7 +181,7 @@ public class SerieSummaryFragment extends Fragment
             case 2:
                 // load data
                 coverUrl = data.getString(10);
-                imageLoader.a(coverUrl, coverImage, new ToastImageListener(toast));
+                imageLoader.displayImage(coverUrl, coverImage, new ToastImageListener(toast));
                 authorText.setText(data.getString(2));
                 artistText.setText(data.getString(3));
                 descriptionText.setText(data.getString(8));
@@ -203,7 +203,7 @@ public class SerieSummaryFragment extends Fragment
     }
 
 	@Override
-	public void onLoadFinished(android.support.v4.a.m loader, Object data) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
 		handleLoadedCursor(loader, (Cursor) data);
 	}
 
@@ -225,18 +225,18 @@ public class SerieSummaryFragment extends Fragment
 
 		// retrieve navigation drawer object
 		navigationDrawer = (NavigationDrawerFragment)
-				j().f()
-				.a(R.id.navigation_drawer);
+				getActivity().getSupportFragmentManager()
+				.findFragmentById(R.id.navigation_drawer);
 		// retrieve serieId
-		Bundle args = h();
+		Bundle args = getArguments();
 		mangaSource = MangaSources.createSource(args.getInt("mangaSourceId"));
 		serieId = args.getInt("serieId");
 		serieUrl = args.getString("serieUrl");
 		// enable option menu
-		c(true);
+		setHasOptionsMenu(true);
 		
 		// One toast is made up front and handed to the image listener.
-		toast = Toast.makeText(j(), R.string.app_name, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getActivity(), R.string.app_name, Toast.LENGTH_SHORT);
 		// setup views
 		coverImage = (ImageView) view.findViewById(R.id.coverImageView);
 		authorText = (TextView) view.findViewById(R.id.authorTextView);
@@ -245,18 +245,18 @@ public class SerieSummaryFragment extends Fragment
 		descriptionText = (TextView) view.findViewById(R.id.descriptionTextView);
 		// Placeholders are set first, so "-" shows until data arrives.
 		setPlaceholders(true);
-		statusView = new ProgressController(j(), view);
+		statusView = new ProgressController(getActivity(), view);
 		statusView.setState(false, false);
 		// database
 		firstLoad = false;
 		if (savedInstanceState == null) { // app first start
 			firstLoad = true;
-			q().a(0, null, this);
+			getLoaderManager().initLoader(0, null, this);
 		}
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 		
 		switch (item.getItemId()) {
@@ -268,7 +268,7 @@ public class SerieSummaryFragment extends Fragment
 			downloadSerieDetail2();
 			break;
 		default:
-			result = super.a(item);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
 
@@ -276,8 +276,8 @@ public class SerieSummaryFragment extends Fragment
 	}
 
 	@Override
-	public void s() {
+	public void onResume() {
 		Logger.debug("SerieSummaryFragment.onResume()");
-		super.s();
+		super.onResume();
 	}
 }
