@@ -54,37 +54,38 @@ public class DownloaderService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.v(TAG, "DownloaderService.onStartCommand()");
-        // Codes: 1 start, 10 queue, 11 cancel, 20 pause, 21 resume, 30 stop all. A missing type
-        // (-1) or unknown code is ignored. A missing "id" is passed on as -1.
+        // Codes: 1 start, 10 queue one chapter, 11 queue all chapters of a serie, 20 cancel or
+        // delete one chapter, 21 delete a downloaded serie, 30 cancel the whole queue. A missing
+        // type (-1) or unknown code is ignored. A missing "id" is passed on as -1.
         int command = intent.getIntExtra("type", -1);
 
         switch (command) {
             case 1:
-                downloadManager.startDownloads();
+                downloadManager.startManage();
                 break;
 
             case 10:
                 int downloadId = intent.getIntExtra("id", -1);
-                downloadManager.queueDownload(downloadId);
+                downloadManager.retryDownload(downloadId);
                 break;
 
             case 11:
                 int downloadId2 = intent.getIntExtra("id", -1);
-                downloadManager.cancelDownload(downloadId2);
+                downloadManager.removeFromQueue(downloadId2);
                 break;
 
             case 20:
                 int downloadId3 = intent.getIntExtra("id", -1);
-                downloadManager.pauseDownload(downloadId3);
+                downloadManager.cancelChapter(downloadId3);
                 break;
 
             case 21:
                 int downloadId4 = intent.getIntExtra("id", -1);
-                downloadManager.resumeDownload(downloadId4);
+                downloadManager.cancelSeries(downloadId4);
                 break;
 
             case 30:
-                downloadManager.stopAll();
+                downloadManager.restoreQueue();
                 break;
 
             default:

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.a.a.v;
-import com.android.a.a.x;
-import com.android.a.s;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.RequestQueue;
 import com.prirara.common.util.NetworkUtil;
 import com.prirara.ultimatemanga.R;
 import com.prirara.ultimatemanga.app.AppUtils;
@@ -24,7 +24,7 @@ import com.prirara.ultimatemanga.app.Logger;
 import com.prirara.ultimatemanga.models.DownloadQueueItem;
 import com.prirara.ultimatemanga.models.MangaChapter;
 import com.prirara.ultimatemanga.models.MangaSources;
-import com.prirara.ultimatemanga.models.SerieSummary;
+import com.prirara.ultimatemanga.models.MangaPage;
 import com.prirara.ultimatemanga.provider.ChapterContract;
 import com.prirara.ultimatemanga.provider.DlQueueContract;
 import com.prirara.ultimatemanga.provider.SerieContract;
@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DownloadManager extends Thread {
     private Service service;
-    private s requestQueue;
+    private RequestQueue requestQueue;
     private ContentResolver resolver;
     private DownloadNotifier notifier;
 
@@ -89,12 +89,12 @@ public class DownloadManager extends Thread {
         // Drop any permit left from an earlier batch so the wait below cannot return early.
         pageSignal.drainPermits();
         for(Iterator it = pages.iterator(); it.hasNext();){
-            SerieSummary page = (SerieSummary)it.next();
-            if(TextUtils.isEmpty(page.getUrl())){
-                PageImageRequest req = new PageImageRequest(service, crawler, chapterId, page.getSerieId(), page.getTitle(), null, new PageUrlListener(this),
+            MangaPage page = (MangaPage)it.next();
+            if(TextUtils.isEmpty(page.getImageUrl())){
+                PageImageRequest req = new PageImageRequest(service, crawler, chapterId, page.getNumber(), page.getUrl(), null, new PageUrlListener(this),
                 new PageUrlErrorListener(this));
-                req.a_(tag);
-                requestQueue.a(req);
+                req.setTag(tag);
+                requestQueue.add(req);
             }else{
                 pendingPages.decrementAndGet();
             }
@@ -117,10 +117,10 @@ public class DownloadManager extends Thread {
     		throws InterruptedException, ExecutionException{
     	List pages = null;
 		if (chapter.progress != 100 && chapter.progress != 110) {
-			x future = x.a();
+			RequestFuture future = RequestFuture.newFuture();
 	        PagesRequest req = new PagesRequest(service, crawler, chapter.index, chapter.url, 100, 0, future, future);
-	        req.a_(tag);
-	        requestQueue.a(req);
+	        req.setTag(tag);
+	        requestQueue.add(req);
 	        pages = (List)future.get();
 		}else{
 			pages = db.listChapterPages(chapter.index);
@@ -144,7 +144,7 @@ public class DownloadManager extends Thread {
     private synchronized void downloadChapter(DownloadQueueItem queue) {
         Log.d("UManga.DownloaderService", "start new work, download for original chapter id:" + queue.chapterId);
         // The chapter id doubles as the request tag; cancelDownload finds it in activeChapterIds
-        // and hands it to requestQueue.a.
+        // and hands it to requestQueue.cancelAll.
         Integer tag = queue.chapterId;
         synchronized (activeChapterIds) {
             activeChapterIds.add(tag);
@@ -272,15 +272,15 @@ public class DownloadManager extends Thread {
             chapterDir.mkdir();
         }
         for (Iterator it = pages.iterator(); it.hasNext();) {
-            SerieSummary page = (SerieSummary)it.next();
-            // Files are named by page.serieId, the index passed to both listeners.
-            int pageId = page.serieId;
-            v req = new v(page.getUrl(), 
+            MangaPage page = (MangaPage)it.next();
+            // Files are named by page.number, the index passed to both listeners.
+            int pageId = page.number;
+            ImageRequest req = new ImageRequest(page.getImageUrl(), 
                     new PageBitmapListener(this, pageId, chapterDir), 
                     0, 0, android.graphics.Bitmap.Config.RGB_565,
                     new PageImageErrorListener(this, pageId));
-            req.a_(tag);
-            requestQueue.a(req);
+            req.setTag(tag);
+            requestQueue.add(req);
         }
         pageSignal.acquire();
     }
@@ -293,7 +293,7 @@ public class DownloadManager extends Thread {
         totalPages = 0;
         donePages = 0;
         for (Iterator it = pages.iterator(); it.hasNext();) {
-        	if(TextUtils.isEmpty(((SerieSummary)it.next()).getUrl())){
+        	if(TextUtils.isEmpty(((MangaPage)it.next()).getImageUrl())){
         		totalPages++;
         	}
 			totalPages++;
@@ -402,7 +402,7 @@ public class DownloadManager extends Thread {
             int index = activeChapterIds.indexOf(chapterId);
             if (index > -1) {
                 Integer tag = (Integer) activeChapterIds.get(index);
-                requestQueue.a(tag);
+                requestQueue.cancelAll(tag);
                 activeChapterIds.remove(index);
                 running = true;
             }
@@ -471,7 +471,7 @@ public class DownloadManager extends Thread {
     public void removeFromQueue(int chapterId) {
         ContentValues values = new ContentValues();
         values.put(BaseColumns._ID, chapterId);
-        db.deleteEntry(chapterId);
+        db.insertEntry(chapterId);
         resolver.notifyChange(ChapterContract.downloadQueueUri, null);
         resolver.notifyChange(DlQueueContract.dlQueuesUri, null);
         // When the worker is already running, recount pending items from the database instead.
@@ -499,7 +499,7 @@ public class DownloadManager extends Thread {
      */
     public void close() {
         Log.d("UManga.DownloaderService", "close()");
-        requestQueue.a(new AcceptAllFilter(this));
+        requestQueue.cancelAll(new AcceptAllFilter(this));
         running = false;
         managing = false;
         // Release and interrupt so a worker blocked on either semaphore returns and sees running
@@ -539,7 +539,7 @@ public class DownloadManager extends Thread {
             }
         }
         if(countMayZero){
-            db.deleteSeries(firstChapterId);
+            db.deleteEntry(firstChapterId);
         }
         resolver.notifyChange(ChapterContract.chaptersUri, null);
         resolver.notifyChange(SerieContract.seriesUri, null);

@@ -5,9 +5,8 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.g;
-import android.support.v4.app.bb;
-import android.support.v4.app.bc;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.IntentCompat;
 
 import com.prirara.ultimatemanga.R;
 import com.prirara.ultimatemanga.SerieListActivity;
@@ -17,8 +16,8 @@ import com.prirara.ultimatemanga.SerieListActivity;
  */
 public class DownloadNotifier {
     private Context context;
-    private bb builder;
-    private bc style;
+    private NotificationCompat.Builder builder;
+    private NotificationCompat.BigTextStyle style;
     private boolean showingProgress;
 
     public DownloadNotifier(Context context) {
@@ -31,11 +30,11 @@ public class DownloadNotifier {
      */
     private void updateNumber(int value, boolean post) {
         if (builder != null) {
-            builder.b(value);
+            builder.setNumber(value);
             if (value > 1) {
-                style.b("+" + (value - 1) + " more chapter(s)");
+                style.setSummaryText("+" + (value - 1) + " more chapter(s)");
             } else {
-                style.b(null);
+                style.setSummaryText(null);
             }
             if (post) {
                 postNotification();
@@ -55,21 +54,21 @@ public class DownloadNotifier {
 
     public void startNotification(int count) {
         String appName = appName();
-        style = new bc().a(appName).c("Preparing to download");
-        builder = new bb(context).a(android.R.drawable.stat_sys_download).a(appName).b("Preparing to download").a(style);
+        style = new NotificationCompat.BigTextStyle().setBigContentTitle(appName).bigText("Preparing to download");
+        builder = new NotificationCompat.Builder(context).setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(appName).setContentText("Preparing to download").setStyle(style);
         // Tapping opens SerieListActivity with offlineFlag set, in a new cleared task;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent.
-        Intent intent = g.a(new ComponentName(context, SerieListActivity.class));
+        Intent intent = IntentCompat.makeMainActivity(new ComponentName(context, SerieListActivity.class));
         intent.putExtra("offlineFlag", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pIntent);
-        builder.a(0, 0, false);
+        builder.setContentIntent(pIntent);
+        builder.setProgress(0, 0, false);
         updateNumber(count, false);
     }
 
     public void updateProgress(int total, int done) {
-        builder.a(total, done, false);
+        builder.setProgress(total, done, false);
         postNotification();
     }
 
@@ -80,16 +79,16 @@ public class DownloadNotifier {
     public void showDownloading(String text, int count) {
         long now = System.currentTimeMillis();
         showingProgress = true;
-        builder.a(now);
-        builder.a(1, 0, false);
-        builder.a(true);
-        builder.b(false);
-        builder.a(android.R.drawable.stat_sys_download);
+        builder.setWhen(now);
+        builder.setProgress(1, 0, false);
+        builder.setOngoing(true);
+        builder.setAutoCancel(false);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
         showMessage(text, count);
     }
 
     public void postNotification() {
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.a());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, builder.build());
     }
 
     public void setCount(int count) {
@@ -98,11 +97,11 @@ public class DownloadNotifier {
 
     public void showCompleted(String text, int count) {
         long now = System.currentTimeMillis();
-        builder.a(now);
-        builder.a(0, 0, false);
-        builder.a(android.R.drawable.stat_sys_download_done);
-        builder.a(false);
-        builder.b(true);
+        builder.setWhen(now);
+        builder.setProgress(0, 0, false);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
         showMessage(text, count);
         showingProgress = false;
     }
@@ -113,10 +112,10 @@ public class DownloadNotifier {
      */
     public void showMessage(String text, int count) {
         String appName = appName();
-        style = new bc().a(appName).c(text);
+        style = new NotificationCompat.BigTextStyle().setBigContentTitle(appName).bigText(text);
         updateNumber(count, false);
-        builder.b(text);
-        builder.a(style);
+        builder.setContentText(text);
+        builder.setStyle(style);
         postNotification();
     }
 }

@@ -7,9 +7,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.prirara.ultimatemanga.models.Chapter;
-import com.prirara.ultimatemanga.models.PageCounts;
-import com.prirara.ultimatemanga.models.SerieSummary;
+import com.prirara.ultimatemanga.models.DownloadQueueItem;
+import com.prirara.ultimatemanga.models.MangaChapter;
+import com.prirara.ultimatemanga.models.MangaPage;
 import com.prirara.ultimatemanga.provider.ChapterContract;
 import com.prirara.ultimatemanga.provider.DlQueueContract;
 import com.prirara.ultimatemanga.provider.PageContract;
@@ -60,8 +60,8 @@ public class MangaProviderDao {
     }
 
     /**
-     * Maps each queue row with status 1 into a PageCounts: total holds the row _id, downloaded the
-     * chapterId and failed the status. Returns an empty list when no row matches.
+     * Maps each queue row with status 1 into a DownloadQueueItem: queueId holds the row _id,
+     * chapterId the chapterId and status the status. Returns an empty list when no row matches.
      */
     public List listDownloadingChapters() {
         List pageCountsList = new ArrayList();
@@ -72,10 +72,10 @@ public class MangaProviderDao {
                     "status = 1",
                     null, null);
             while (cursor.moveToNext()) {
-                PageCounts pageCounts = new PageCounts();
-                pageCounts.total = cursor.getInt(0);
-                pageCounts.downloaded = cursor.getInt(1);
-                pageCounts.failed = cursor.getInt(2);
+                DownloadQueueItem pageCounts = new DownloadQueueItem();
+                pageCounts.queueId = cursor.getInt(0);
+                pageCounts.chapterId = cursor.getInt(1);
+                pageCounts.status = cursor.getInt(2);
                 pageCountsList.add(pageCounts);
             }
             return pageCountsList;
@@ -89,7 +89,7 @@ public class MangaProviderDao {
      * Selection is qualified with the c1 alias, so it is tied to the column naming behind
      * downloadUri. Returns null when no row matches the chapter.
      */
-    public Chapter getDownloadInfo(int chapterId) {
+    public MangaChapter getDownloadInfo(int chapterId) {
         Cursor c = null;
         try {
             c = resolver.query(ChapterContract.downloadUri, new String[]{
@@ -97,7 +97,7 @@ public class MangaProviderDao {
                     }, "c1._id=?",
                     new String[]{String.valueOf(chapterId)}, null);
             if (!c.moveToFirst()) return null;
-            Chapter chapter = new Chapter();
+            MangaChapter chapter = new MangaChapter();
             chapter.url = c.getString(0);
             // A NULL downloadId or downloadStatus reads as 0 rather than failing.
             chapter.downloadedPages = c.isNull(1) ? 0 : c.getInt(1);
@@ -113,7 +113,7 @@ public class MangaProviderDao {
      * Column mapping: index is _id, title is name, progress is status, rating is mangaSource.
      * Favorite is true only when downloadFlag is exactly 1.
      */
-    public Chapter getSerie(int chapterId) {
+    public MangaChapter getSerie(int chapterId) {
         Cursor chapterCursor = null;
         try {
             chapterCursor = resolver.query(ChapterContract.serieUri, new String[]{
@@ -122,7 +122,7 @@ public class MangaProviderDao {
                     "c1._id=?", new String[]{String.valueOf(chapterId)}, null);
 
             if (!chapterCursor.moveToFirst()) return null;
-            Chapter chapter = new Chapter();
+            MangaChapter chapter = new MangaChapter();
             chapter.index = chapterCursor.getInt(0);
             chapter.title = chapterCursor.getString(1);
             chapter.url = chapterCursor.getString(2);
@@ -185,10 +185,10 @@ public class MangaProviderDao {
                     "_id", "chapterId", "status"
             }, "status = 0 OR status = 1", null, "_id desc");
             while (cursor.moveToNext()) {
-                PageCounts pageCounts = new PageCounts();
-                pageCounts.total = cursor.getInt(0);
-                pageCounts.downloaded = cursor.getInt(1);
-                pageCounts.failed = cursor.getInt(2);
+                DownloadQueueItem pageCounts = new DownloadQueueItem();
+                pageCounts.queueId = cursor.getInt(0);
+                pageCounts.chapterId = cursor.getInt(1);
+                pageCounts.status = cursor.getInt(2);
                 pageCountsList.add(pageCounts);
             }
             return pageCountsList;
@@ -201,8 +201,8 @@ public class MangaProviderDao {
      * Returns only the first row the peek URI yields for statuses 0 or 1, or null when there is
      * none.
      */
-    public PageCounts getFirstPendingChapter() {
-        PageCounts pendingChapter = null;
+    public DownloadQueueItem getFirstPendingChapter() {
+        DownloadQueueItem pendingChapter = null;
 
         Cursor cursor = resolver.query(DlQueueContract.peekUri,
                 new String[]{
@@ -211,10 +211,10 @@ public class MangaProviderDao {
                 "status = 0 OR status = 1", null, null);
         try {
             if (cursor.moveToFirst()) {
-                pendingChapter = new PageCounts();
-                pendingChapter.total = cursor.getInt(0);
-                pendingChapter.downloaded = cursor.getInt(1);
-                pendingChapter.failed = cursor.getInt(2);
+                pendingChapter = new DownloadQueueItem();
+                pendingChapter.queueId = cursor.getInt(0);
+                pendingChapter.chapterId = cursor.getInt(1);
+                pendingChapter.status = cursor.getInt(2);
             }
         } finally {
             cursor.close();
@@ -223,7 +223,7 @@ public class MangaProviderDao {
     }
 
     /**
-     * Chapter.progress carries the chapter's status column here.
+     * MangaChapter.progress carries the chapter's status column here.
      */
     public List listSerieStatuses(int serieId) {
         List chapters = new ArrayList();
@@ -233,7 +233,7 @@ public class MangaProviderDao {
                     "_id", "status"
             }, "serieId=?", new String[]{String.valueOf(serieId)}, null);
             while (chapterCursor.moveToNext()) {
-                Chapter chapter = new Chapter();
+                MangaChapter chapter = new MangaChapter();
                 chapter.index = chapterCursor.getInt(0);
                 chapter.progress = chapterCursor.getInt(1);
                 chapters.add(chapter);
@@ -245,7 +245,7 @@ public class MangaProviderDao {
     }
 
     /**
-     * Each page row is carried in a SerieSummary holding number, url and imageUrl.
+     * Each page row is carried in a MangaPage holding number, url and imageUrl.
      */
     public List listChapterPages(int chapterId) {
         List pages = new ArrayList();
@@ -255,7 +255,7 @@ public class MangaProviderDao {
                     "number", "url", "imageUrl"
             }, "chapterId=?", new String[]{String.valueOf(chapterId)}, null);
             while (c.moveToNext()) {
-                SerieSummary page = new SerieSummary();
+                MangaPage page = new MangaPage();
                 page.number = c.getInt(0);
                 page.url = c.getString(1);
                 page.imageUrl = c.getString(2);
@@ -288,7 +288,7 @@ public class MangaProviderDao {
      * When several queue rows share the chapterId, only the first one the provider returns is
      * used.
      */
-    public PageCounts getChapter(int chapterId) {
+    public DownloadQueueItem getChapter(int chapterId) {
         Cursor cursor = null;
         try {
             cursor = resolver.query(DlQueueContract.dlQueuesUri, new String[]{
@@ -296,10 +296,10 @@ public class MangaProviderDao {
                     }, "chapterId=?",
                     new String[]{String.valueOf(chapterId)}, null);
             if (!cursor.moveToFirst()) return null;
-            PageCounts pageCounts = new PageCounts();
-            pageCounts.total = cursor.getInt(0);
-            pageCounts.downloaded = cursor.getInt(1);
-            pageCounts.failed = cursor.getInt(2);
+            DownloadQueueItem pageCounts = new DownloadQueueItem();
+            pageCounts.queueId = cursor.getInt(0);
+            pageCounts.chapterId = cursor.getInt(1);
+            pageCounts.status = cursor.getInt(2);
             return pageCounts;
         } finally {
             if (cursor != null) cursor.close();
