@@ -63,7 +63,7 @@ public class MainMenu {
                 // written back. Reversing the two steps would wipe the restored defaults.
                 PreferenceManager.getDefaultSharedPreferences(context)
                         .edit().clear().commit();
-                PreferenceManager.setDefaultValues(context, R.xml.settings, false);
+                PreferenceManager.setDefaultValues(context, R.xml.settings, true);
                 break;
             case R.id.action_clear_db:
                 Log.d("UManga", "clear db");
