@@ -81,7 +81,7 @@ public abstract class DatabaseContentProvider extends ContentProvider {
             heldUris.clear();
         }
         for (Uri uri : held)
-            send(uri, false);
+            send(uri);
     }
 
     /**
@@ -96,22 +96,14 @@ public abstract class DatabaseContentProvider extends ContentProvider {
             }
             return;
         }
-        send(uri, false);
+        send(uri);
     }
 
     /**
-     * One notification for a whole batch; unlike notifyChange it asks for a network sync.
+     * One notification for a whole batch.
      */
     protected void notifyBulkChange(Uri uri) {
-        if (!enabled)
-            return;
-        if (!active) {
-            synchronized (heldUris) {
-                heldUris.add(uri);
-            }
-            return;
-        }
-        send(uri, true);
+        notifyChange(uri);
     }
 
     /**
@@ -126,9 +118,9 @@ public abstract class DatabaseContentProvider extends ContentProvider {
         return builder.build();
     }
 
-    private void send(Uri uri, boolean syncToNetwork) {
+    private void send(Uri uri) {
         Context context = getContext();
         if (context != null)
-            context.getContentResolver().notifyChange(uri, null, syncToNetwork);
+            context.getContentResolver().notifyChange(uri, null);
     }
 }
