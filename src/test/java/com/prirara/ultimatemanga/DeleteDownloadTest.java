@@ -1,0 +1,59 @@
+package com.prirara.ultimatemanga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.prirara.ultimatemanga.app.AppUtils;
+import com.prirara.ultimatemanga.app.FileUtils;
+import com.prirara.ultimatemanga.provider.ChapterContract;
+import com.prirara.ultimatemanga.provider.SerieContract;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 11: delete a downloaded chapter (20) and a downloaded serie (21, from the offline list's dialog). */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteDownloadTest {
+
+    @Test
+    public void deleteChapterThenSerie() throws Exception {
+        Application app = Downloads.setUp(3);
+        int serie = Downloads.loadSerie("Blue Harbor", 2);
+        DownloaderService.sendCommandWithId(app, 11, serie);
+        Downloads.runCommands();
+        Downloads.waitStopped();
+        int first = Downloads.chapter(serie, 1);
+        int copy = Downloads.copy(first)[0];
+        File dir1 = FileUtils.getChapterDir(AppUtils.md5("http://www.mangareader.net/blue-harbor/1"));
+        File dir2 = FileUtils.getChapterDir(AppUtils.md5("http://www.mangareader.net/blue-harbor/2"));
+        assertTrue(dir1.exists() && dir2.exists());
+
+        // As the offline chapter list's delete button sends it, with the downloaded chapter's id.
+        DownloaderService.sendCommandWithId(app, 20, copy);
+        Downloads.runCommands();
+        assertFalse(dir1.exists());
+        assertEquals(0, Downloads.count(ChapterContract.chaptersUri, "_id=" + copy));
+        assertEquals(-1, Downloads.queueStatus(first));
+        assertTrue(dir2.exists());
+
+        Intent offline = new Intent(app, SerieListActivity.class).putExtra("offlineFlag", true);
+        SerieListActivity activity = AppHost.launch(SerieListActivity.class, offline).get();
+        ListView list = (ListView) activity.findViewById(R.id.contentView1);
+        AppHost.waitFor("the downloaded serie", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.deleteButton).performClick();
+        Downloads.confirm();
+        assertEquals(0, Downloads.count(SerieContract.seriesUri, "downloadFlag=1"));
+        assertEquals(0, Downloads.count(ChapterContract.chaptersUri, "serieId<>" + serie));
+        assertFalse(dir2.exists());
+    }
+}
