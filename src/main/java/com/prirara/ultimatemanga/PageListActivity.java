@@ -148,9 +148,9 @@ public class PageListActivity extends android.support.v4.app.FragmentActivity
             if (portrait == null) {
                 Log.d(TAG, "creating new instance of PagePagerFragment");
                 portrait = PagePagerFragment.fromArguments(bundle);
+                trans.add(R.id.fullscreen_container, portrait);
             }
 
-            trans.add(R.id.fullscreen_container, portrait);
             if (landscape != null) {
                 trans.remove(landscape);
             }
@@ -161,9 +161,9 @@ public class PageListActivity extends android.support.v4.app.FragmentActivity
             if (landscape == null) {
                 Log.d(TAG, "creating new instance of PageListFragment");
                 landscape = PageListFragment.fromArguments(bundle);
+                trans.add(R.id.fullscreen_container_land, landscape);
             }
 
-            trans.add(R.id.fullscreen_container_land, landscape);
             if (portrait != null) {
                 trans.remove(portrait);
             }

@@ -1,0 +1,160 @@
+package com.prirara.ultimatemanga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.prirara.ultimatemanga.provider.ChapterContract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 6: reading a chapter online, a pager in portrait and a list in landscape. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    private int serie;
+    private ActivityController<PageListActivity> controller;
+
+    /** Opens the chapter with this number of Akame ga Kiru as ChapterItemClickListener does. */
+    private PageListActivity open(int number) throws Exception {
+        Downloads.setUp(3);
+        AppHost.setOnline(true);
+        serie = Downloads.loadSerie("Akame ga Kiru", 3);
+        int chapter = Downloads.chapter(serie, number);
+        Cursor c = Downloads.query(ChapterContract.chaptersUri, new String[]{"url"}, "_id=" + chapter);
+        c.moveToFirst();
+        controller = AppHost.launch(PageListActivity.class,
+                PageListActivity.createIntent(AppHost.app(), false, 3, chapter, c.getString(0)));
+        c.close();
+        return controller.get();
+    }
+
+    /** The page images under the view that show a page from the site (8 pixels wide). */
+    private static int shownPages(ViewGroup pages) {
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ImageView image = pages.getChildAt(i).findViewById(R.id.pageImageView);
+            Drawable d = image == null ? null : image.getDrawable();
+            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 8) {
+                shown++;
+            }
+        }
+        return shown;
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A drag over the view from `from` to `to`, sideways or downwards. */
+    private static void pull(View view, float from, float to, boolean sideways) {
+        for (int i = 0; i <= 11; i++) {
+            float at = from + (to - from) * Math.min(i, 10) / 10;
+            touch(view, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    sideways ? at : 100, sideways ? 100 : at);
+        }
+    }
+
+    private static boolean controlsHidden(View content) {
+        return (content.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0;
+    }
+
+    private void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, 4, 4);
+        touch(view, MotionEvent.ACTION_UP, 4, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void readsChapterInPortraitPager() throws Exception {
+        PageListActivity activity = open(1);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        TextView counter = activity.findViewById(R.id.pageTextView);
+        AppHost.waitFor("the pages and their images", () -> pager.getAdapter().getCount() == 3 && shownPages(pager) == 2);
+        // Android passes the change on chapters to the observers of chapters/download; Robolectric
+        // does not, so pass it on as Android would.
+        activity.getContentResolver().notifyChange(ChapterContract.downloadUri, null);
+        AppHost.waitFor("the page count", () -> "1 of 3".equals(counter.getText().toString()));
+
+        // The controls hide shortly after start; a tap on the page shows them, another hides them.
+        View content = activity.findViewById(R.id.fullscreen_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(controlsHidden(content));
+        View page = pager.getChildAt(0).findViewById(R.id.pageImageView);
+        tap(page);
+        assertFalse(controlsHidden(content));
+        tap(page);
+        assertTrue(controlsHidden(content));
+
+        // Pulling past the first page: there is no previous chapter.
+        View pull = activity.findViewById(R.id.contentView1);
+        pull(pull, 10, 300, true);
+        AppHost.waitFor("the first chapter message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView())
+                .contains(activity.getString(R.string.dialog_first_chapter_message)));
+        dialog.dismiss();
+
+        // Pulling past the last page opens the next chapter.
+        pager.setCurrentItem(2, false);
+        AppHost.waitFor("page 3", () -> "3 of 3".equals(counter.getText().toString()));
+        pull(pull, 300, 10, true);
+        AppHost.waitFor("the next chapter", () -> activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Downloads.chapter(serie, 2), next.getIntExtra("chapterId", -1));
+    }
+
+    @Test
+    public void readsChapterInLandscapeList() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        PageListActivity activity = open(3);
+        ListView list = activity.findViewById(android.R.id.list);
+        AppHost.waitFor("the page rows and their images", () -> rows(list) == 3 && shownPages(list) > 0);
+        assertEquals(null, activity.findViewById(R.id.viewpager));
+
+        // Pulling down past the first page opens the previous chapter.
+        pull(activity.findViewById(R.id.contentView1), 10, 300, false);
+        AppHost.waitFor("the previous chapter", () -> activity.isFinishing());
+        assertEquals(Downloads.chapter(serie, 2), shadowOf(activity).getNextStartedActivity().getIntExtra("chapterId", -1));
+    }
+
+    @Test
+    public void keepsReadingWhenTurned() throws Exception {
+        open(2);
+        AppHost.waitFor("the pages", () -> shownPages(controller.get().findViewById(R.id.viewpager)) == 2);
+        controller.recreate();
+        AppHost.waitFor("the pages again", () -> shownPages(controller.get().findViewById(R.id.viewpager)) == 2);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.recreate();
+        ListView list = controller.get().findViewById(android.R.id.list);
+        AppHost.waitFor("the page rows", () -> rows(list) == 3 && shownPages(list) > 0);
+    }
+}
