@@ -32,7 +32,7 @@ public class MangaSites {
         }
 
         public String summary() {
-            return "The story of " + name + ".";
+            return "The story of " + name + ".<br />It goes on.";
         }
 
         public String chapterTitle(int chapter) {

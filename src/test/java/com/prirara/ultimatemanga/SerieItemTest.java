@@ -86,7 +86,7 @@ public class SerieItemTest {
         open(serieId, "akame-ga-kiru");
         assertEquals(2, activity.getSupportActionBar().getTabCount());
         waitFor("the summary", () -> text(R.id.authorTextView).equals("Takahiro"));
-        assertEquals(Arrays.asList("Takahiro", "Tetsuya Tashiro", "Action Drama", "The story of Akame ga Kiru."),
+        assertEquals(Arrays.asList("Takahiro", "Tetsuya Tashiro", "Action Drama", "The story of Akame ga Kiru.\r\nIt goes on."),
                 texts(pager.getChildAt(0)));
         waitFor("the cover", () -> ((android.widget.ImageView) pager.findViewById(R.id.coverImageView))
                 .getDrawable() instanceof BitmapDrawable);

@@ -56,7 +56,9 @@ public class SourceParsersTest {
                 assertEquals(what, serie.author, details.getAuthor().trim());
                 assertEquals(what, serie.artist, details.getArtist().trim());
                 assertEquals(what, serie.status.equals("Ongoing") ? 5 : 10, details.getStatus());
-                assertEquals(what, serie.summary(), details.getDescription().trim());
+                // The site's line break comes out as a line break (or, read as text, a space).
+                assertEquals(what, "The story of " + serie.name + ". It goes on.",
+                        details.getDescription().replaceAll("\\s+", " ").trim());
                 for (String genre : serie.genres) {
                     assertTrue(what + " " + details.getGenre(), details.getGenre().contains(genre));
                 }

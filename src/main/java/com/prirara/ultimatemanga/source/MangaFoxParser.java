@@ -61,7 +61,7 @@ public class MangaFoxParser extends MangaSourceParser {
         details.setAuthor(textAt(tdels, 1, "a"));
         details.setArtist(textAt(tdels, 2, "a"));
         details.setGenre(textAt(tdels, 3, "a"));
-        details.setDescription(divels.html().replaceAll("<br />", "\\r\\n"));
+        details.setDescription(divels.html().replaceAll("<br />", "\r\n"));
         String rawStatus = textAt(pargfs, 0, "span").trim();
         int index = rawStatus.indexOf(',');
         // Status ends at the first comma, so "Ongoing, ..." gives "Ongoing".

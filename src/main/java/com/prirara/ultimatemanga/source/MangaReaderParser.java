@@ -77,7 +77,7 @@ public class MangaReaderParser extends MangaSourceParser {
             genres.append(a.text());
         }
         details.setGenre(genres.toString());
-        details.setDescription(summarySpanEls.html().replaceAll("<br />", "\\r\\n"));
+        details.setDescription(summarySpanEls.html().replaceAll("<br />", "\r\n"));
 
         return details;
     }

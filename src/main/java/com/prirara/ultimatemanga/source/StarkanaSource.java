@@ -18,7 +18,7 @@ public class StarkanaSource extends MangaSourceParser {
 		String text = null;
 		if (row < rows.size()) {
 			text = rows.get(row).select(selector).html();			
-			text = text.replaceAll("<br />", "\\r\\n");
+			text = text.replaceAll("<br />", "\r\n");
 		}
 
 		return text;
