@@ -148,5 +148,10 @@ public class SerieItemTest {
         assertEquals(app().getString(R.string.dialog_fail_title), dialog.getTitle());
         // The stand-in's 404 has no body, so Volley's ServerError carries no response.
         assertEquals(ErrorMessages.getErrorMessage(new ServerError()), dialog.getMessage());
+        // The request's end shows the list again and takes a new refresh.
+        assertTrue(chapters().isShown());
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
