@@ -28,9 +28,7 @@ public class DeleteDownloadTest {
     public void deleteChapterThenSerie() throws Exception {
         Application app = Downloads.setUp(3);
         int serie = Downloads.loadSerie("Blue Harbor", 2);
-        DownloaderService.sendCommandWithId(app, 11, serie);
-        Downloads.runCommands();
-        Downloads.waitStopped();
+        Downloads.runToEnd(app, 11, serie);
         int first = Downloads.chapter(serie, 1);
         int copy = Downloads.copy(first)[0];
         File dir1 = FileUtils.getChapterDir(AppUtils.md5("http://www.mangareader.net/blue-harbor/1"));

@@ -23,9 +23,7 @@ public class DownloadQueueTest {
         Application app = Downloads.setUp(3);
         int serie = Downloads.loadSerie("Akame ga Kiru", 3);
         int missing = Downloads.addChapter(serie, "Akame ga Kiru 9", "http://www.mangareader.net/akame-ga-kiru/9");
-        DownloaderService.sendCommandWithId(app, 10, missing);
-        Downloads.runCommands();
-        Downloads.waitStopped();
+        Downloads.runToEnd(app, 10, missing);
         // Offline the next two stay pending.
         AppHost.setOnline(false);
         int first = Downloads.chapter(serie, 1);

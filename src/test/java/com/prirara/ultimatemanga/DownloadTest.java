@@ -80,18 +80,14 @@ public class DownloadTest {
     public void downloadAllChapters() throws Exception {
         Application app = Downloads.setUp(3);
         int serie = Downloads.loadSerie("Blue Harbor", 2);
-        DownloaderService.sendCommandWithId(app, 11, serie);
-        Downloads.runCommands();
-        Downloads.waitStopped();
+        Downloads.runToEnd(app, 11, serie);
         for (int number = 1; number <= 2; number++) {
             int chapter = Downloads.chapter(serie, number);
             assertEquals(2, Downloads.queueStatus(chapter));
             assertEquals(110, Downloads.copy(chapter)[1]);
         }
         // Chapters already downloaded are not queued again.
-        DownloaderService.sendCommandWithId(app, 11, serie);
-        Downloads.runCommands();
-        Downloads.waitStopped();
+        Downloads.runToEnd(app, 11, serie);
         assertEquals(2, Downloads.count(DlQueueContract.dlQueuesUri, null));
     }
 
@@ -101,9 +97,7 @@ public class DownloadTest {
         int serie = Downloads.loadSerie("Akame ga Kiru", 3);
         // A chapter the site does not have: its page answers 404 and the item fails.
         int missing = Downloads.addChapter(serie, "Akame ga Kiru 9", "http://www.cartoonclub-th.com/akame-ga-kiru/9");
-        DownloaderService.sendCommandWithId(app, 10, missing);
-        Downloads.runCommands();
-        Downloads.waitStopped();
+        Downloads.runToEnd(app, 10, missing);
         assertEquals(3, Downloads.queueStatus(missing));
         assertEquals(app.getString(R.string.notification_download_failed), notificationText());
 

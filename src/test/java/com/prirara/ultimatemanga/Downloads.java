@@ -102,6 +102,13 @@ class Downloads {
         runCommands();
     }
 
+    /** Sends the command as the app does and runs the downloader until it has stopped itself. */
+    static void runToEnd(Application app, int type, int id) {
+        DownloaderService.sendCommandWithId(app, type, id);
+        runCommands();
+        waitStopped();
+    }
+
     static void waitStopped() {
         AppHost.waitFor("the downloader to stop", () -> shadowOf(service.get()).isStoppedBySelf());
     }
