@@ -1,7 +1,7 @@
 // Stand-in for the four manga sites the parsers read (Manga Fox, Manga Reader, Cartoon Club TH,
 // Starkana), which can't be reached here. One small HTTP server on loopback holds a small catalog
 // and builds from it each page a parser reads; the app reaches it through the JVM's HTTP proxy
-// setting, so no app URL changes. An unknown host or path answers 404.
+// setting, so no app URL changes. An unknown host or path answers 404 with a small page.
 package sites;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,27 +47,15 @@ public class MangaSites {
     };
     public static final int PAGES = 3;
 
-    private final HttpServer server;
-
-    private MangaSites(HttpServer server) {
-        this.server = server;
-    }
-
     /** Starts the server on a free loopback port and points the JVM's HTTP proxy setting at it. */
     public static MangaSites start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        MangaSites sites = new MangaSites(server);
+        MangaSites sites = new MangaSites();
         server.createContext("/", sites::handle);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return sites;
-    }
-
-    public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -86,14 +74,17 @@ public class MangaSites {
                 body = ("<html><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
             }
         }
+        int status = 200;
         if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            // A site sends a page with its 404.
+            status = 404;
+            body = "<html><body>404 Not Found</body></html>".getBytes(StandardCharsets.UTF_8);
+            type = "text/html; charset=utf-8";
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
         }
         exchange.close();
     }

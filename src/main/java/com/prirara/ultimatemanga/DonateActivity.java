@@ -40,9 +40,8 @@ public class DonateActivity extends android.support.v4.app.FragmentActivity {
 			mTextView.setText(getResources().getString(
                     R.string.donate_ask_text));
 
-			// The price is appended to the button's current text, so every pass through this
-			// branch adds another suffix.
-			donateButton.setText(donateButton.getText() + " (" + purchase + ")");
+			// The button's own text and the price, so every pass through this branch shows one price.
+			donateButton.setText(getResources().getString(R.string.button_donate) + " (" + purchase + ")");
 
 			donateButton.setOnClickListener(new DonateSupportClickListener(this));
 

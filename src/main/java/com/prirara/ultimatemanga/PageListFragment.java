@@ -155,7 +155,7 @@ public class PageListFragment extends BasePageFragment
 		if (userScrolling) {
 			scrollPosition = firstVisibleItem;
 	        DrawerCallbacks callbacks = (DrawerCallbacks) getActivity();
-	        callbacks.onItemSelected(firstVisibleItem);
+	        callbacks.onItemSelected(Math.max(0, firstVisibleItem - listView.getHeaderViewsCount()));
 		}
 	}
 

@@ -21,13 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ErrorMessagesTest {
 
-    private static ServerError status(final int code) {
-        return new ServerError(new NetworkResponse(code, new byte[0], Collections.<String, String>emptyMap(), false)) {
-            @Override
-            public String getMessage() {
-                return "site says " + code;
-            }
-        };
+    private static ServerError status(int code) {
+        return new ServerError(new NetworkResponse(code, new byte[0], Collections.<String, String>emptyMap(), false));
     }
 
     @Test
@@ -37,8 +32,14 @@ public class ErrorMessagesTest {
         String generic = app().getString(R.string.generic_error);
         assertEquals(down, ErrorMessages.getErrorMessage(new TimeoutError()));
         for (int code : new int[]{401, 404, 422}) {
-            assertEquals("site says " + code, ErrorMessages.getErrorMessage(status(code)));
+            assertEquals(generic, ErrorMessages.getErrorMessage(status(code)));
         }
+        assertEquals("gone", ErrorMessages.getErrorMessage(new ServerError(status(404).networkResponse) {
+            @Override
+            public String getMessage() {
+                return "gone";
+            }
+        }));
         assertEquals(down, ErrorMessages.getErrorMessage(status(500)));
         assertEquals(generic, ErrorMessages.getErrorMessage(new ServerError()));
         assertEquals(down, ErrorMessages.getErrorMessage(new AuthFailureError(

@@ -139,6 +139,20 @@ public class ReaderTest {
         ListView list = activity.findViewById(android.R.id.list);
         AppHost.waitFor("the page rows and their images", () -> rows(list) == 3 && shownPages(list) > 0);
         assertEquals(null, activity.findViewById(R.id.viewpager));
+        // Android passes the change on chapters to the observers of chapters/download; Robolectric
+        // does not, so pass it on as Android would.
+        activity.getContentResolver().notifyChange(ChapterContract.downloadUri, null);
+        TextView counter = activity.findViewById(R.id.pageTextView);
+        AppHost.waitFor("the page count", () -> counter.getText().toString().endsWith(" of 3"));
+        // A drag on the list starts the counter; it counts pages, not the pull-to-refresh header.
+        pull(list, 300, 200, false);
+        for (int page = 1; page <= 3; page += 2) {
+            list.setSelection(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page + " of 3", counter.getText().toString());
+        }
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         // Pulling down past the first page opens the previous chapter.
         pull(activity.findViewById(R.id.contentView1), 10, 300, false);

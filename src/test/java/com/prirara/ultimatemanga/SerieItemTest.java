@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -17,8 +18,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.ServerError;
-import com.prirara.ultimatemanga.app.ErrorMessages;
 import com.prirara.ultimatemanga.provider.ChapterContract;
 import com.prirara.ultimatemanga.provider.DlQueueContract;
 import com.prirara.ultimatemanga.provider.SerieContract;
@@ -140,14 +139,18 @@ public class SerieItemTest {
 
     @Test
     public void aFailedChapterRequestShowsItsErrorMessage() {
-        open(serie("no-such-serie", 0, 0), "no-such-serie");
+        int serieId = serie("no-such-serie", 0, 0);
+        open(serieId, "no-such-serie");
         chapters();
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         waitFor("the error dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("download_chapters") != null);
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(app().getString(R.string.dialog_fail_title), dialog.getTitle());
-        // The stand-in's 404 has no body, so Volley's ServerError carries no response.
-        assertEquals(ErrorMessages.getErrorMessage(new ServerError()), dialog.getMessage());
+        assertEquals(app().getString(R.string.generic_error), dialog.getMessage());
+        try (Cursor c = cr.query(SerieContract.seriesUri, new String[]{"status"}, "_id=" + serieId, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(3, c.getInt(0));
+        }
         // The request's end shows the list again and takes a new refresh.
         assertTrue(chapters().isShown());
         ShadowToast.reset();

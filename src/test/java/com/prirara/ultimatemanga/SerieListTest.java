@@ -71,6 +71,14 @@ public class SerieListTest {
         SectionIndexer sections = (SectionIndexer) list.getAdapter();
         assertEquals(1, sections.getPositionForSection(2)); // "B"
         assertEquals(2, sections.getPositionForSection(3)); // "C"
+        ContentValues sable = new ContentValues();
+        sable.put("name", "Sable");
+        sable.put("mangaSource", 2);
+        sable.put("downloadFlag", 0);
+        app().getContentResolver().insert(SerieContract.seriesUri, sable);
+        app().getContentResolver().notifyChange(SerieContract.seriesUri, null);
+        waitFor("the S serie", () -> names().contains("Sable"));
+        assertEquals(3, sections.getPositionForSection(19)); // "S"
 
         app().getContentResolver().delete(SerieContract.seriesUri, "mangaSource=2", null);
         app().getContentResolver().notifyChange(SerieContract.seriesUri, null);

@@ -71,6 +71,8 @@ public class SettingsAboutDonateTest {
         assertEquals(View.VISIBLE, button.getVisibility());
 
         button.performClick();
+        button.performClick();
+        assertEquals("Donate (n/a)", button.getText().toString());
         assertEquals(0, KeyHolder.version);
         assertEquals(activity.getString(R.string.donate_ask_text), text.getText().toString());
         assertEquals(View.VISIBLE, button.getVisibility());

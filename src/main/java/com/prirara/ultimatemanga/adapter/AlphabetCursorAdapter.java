@@ -17,7 +17,7 @@ public abstract class AlphabetCursorAdapter extends CursorAdapter implements Sec
     public AlphabetCursorAdapter(Context context, Cursor c, int flags, int columnIndex) {
         super(context, c, flags);
         // Each character of the string is one section, so the leading space is section 0.
-        indexer = new AlphabetIndexer(c, columnIndex, " ABCDEFGHIJKLMNOPQRTSUVWXYZ");
+        indexer = new AlphabetIndexer(c, columnIndex, " ABCDEFGHIJKLMNOPQRSTUVWXYZ");
         indexer.setCursor(c);
     }
 

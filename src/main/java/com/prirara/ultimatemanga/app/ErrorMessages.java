@@ -40,13 +40,16 @@ public class ErrorMessages {
         String message;
         NetworkResponse response = volleyError.networkResponse;
         if (response != null) {
-            // For these three codes the error's own message is shown; every other code gets the
-            // server-down text.
+            // For these three codes the error's own message is shown, or the generic text where it
+            // has none; every other code gets the server-down text.
             switch (response.statusCode) {
                 case 404:
                 case 422:
                 case 401:
                     message = volleyError.getMessage();
+                    if (message == null) {
+                        message = r.getString(R.string.generic_error);
+                    }
                     break;
                 default:
                     message = r.getString(R.string.generic_server_down);
