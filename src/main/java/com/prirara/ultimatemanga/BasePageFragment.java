@@ -236,9 +236,10 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 
 					} else {
 
-						// Network refresh and the failed-page reset happen only on first creation,
-						// not after state is restored.
+						// Network refresh and the failed-page reset happen only on the first delivery
+						// after creation, not after state is restored nor when the row changes again.
 						if( initialLoad ) {
+							initialLoad = false;
 							if( retryEnabled ) {
 								refreshPages();
 							} else {
@@ -378,5 +379,10 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	public void onPause() {
 		super.onPause();
 		VolleyManager.getQueue().cancelAll( BasePageFragment.this );
+		// A cancelled refresh never reaches finishRefresh; it is cleared and runs again on resume.
+		if( refreshing ) {
+			refreshing = false;
+			initialLoad = true;
+		}
 	}
 }

@@ -71,6 +71,7 @@ public class ChapterNavigationTask extends AsyncTask<Void, Void, Void> {
 						fragment.getFragmentManager(), "no_prev_chapter");
 			}
 		}
+		cursor.close();
 
 		return null;
 	}

@@ -34,7 +34,7 @@ public class DownloadActivity extends Activity {
 	private boolean receiverRegistered;
 
 	/**
-	 * Every call starts a new thread, including every onCreate after a configuration change.
+	 * Every call starts a new thread, so onCreate calls it only on a fresh start, with the service.
 	 */
 	private void showDownloadNotification() {
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -122,9 +122,9 @@ public class DownloadActivity extends Activity {
 			final Intent intent = new Intent(this, DownloadingService.class);
 			intent.putExtra("files", adapter.getCount());
 			startService(intent);
+			showDownloadNotification();
 		}
 		registerReceiver();
-		showDownloadNotification();
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class DownloadActivity extends Activity {
 	        sendProgress(false);
 		}
 
-		private void sendProgress(boolean force) {
+		private synchronized void sendProgress(boolean force) {
 	        // Example: last sent at 1000 ms, a call at 1700 is skipped, one at 1801 sends.
 	        if (force || System.currentTimeMillis() - lastUpdateTime > 800) {
 				lastUpdateTime=System.currentTimeMillis();
@@ -209,8 +209,11 @@ public class DownloadActivity extends Activity {
 			final int files = intent.getIntExtra("files", 0);
 
 			final List progressList2 = progressList;
-			for (int i = 0; i < files; i++) {
-	            progressList2.add(new SimulatedDownloadTask(this, i));
+			// Filled under the lock that sendProgress holds while it reads the list.
+			synchronized (this) {
+				for (int i = 0; i < files; i++) {
+		            progressList2.add(new SimulatedDownloadTask(this, i));
+				}
 			}
 			for (Object aProgressList2 : progressList2) {
 				completionService.submit((SimulatedDownloadTask) aProgressList2);

@@ -44,7 +44,7 @@ class DownloadProgressNotifier implements Runnable
         notificationBuilder.setContentText("Download complete")
         // Removes the progress bar
                 .setProgress(0,0,false);
-        // The final notice uses id 1, so the id 0 progress notification stays posted beside it.
-        notificationManager.notify(1, notificationBuilder.build());
+        // The final notice replaces the progress notification under the same id 0.
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -80,8 +80,8 @@ public class NavigationDrawerFragment extends Fragment {
 		} else {
 			if (drawerList != null) {
 				drawerList.setItemChecked(position, false);
+				drawerList.setItemChecked(selectedPosition, true);
 			}
-			drawerList.setItemChecked(selectedPosition, true);
 		}
 
         if (option.isEnabled()) {

@@ -36,7 +36,7 @@ public class PagePagerAdapter extends PagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		if (isEmpty) {
-			return POSITION_UNCHANGED;
+			return POSITION_NONE;
 		} else {
 			View photoView = (View) object;
 	        if (TextUtils.isEmpty((String)photoView.getTag())) {

@@ -517,6 +517,7 @@ public class SerieListFragment extends Fragment implements
 			// reset catalog status from failed to none
 			if (resetCatalog) {
 				Logger.debug("reset catalog from failed to none status");
+				resetCatalog = false;
 				ContentResolver contentResolver = getActivity().getContentResolver();
 				ContentValues values = new ContentValues();
 				values.put("status", 0);
@@ -541,6 +542,8 @@ public class SerieListFragment extends Fragment implements
 	public void onPause() {
 		Logger.debug("SerieListFragment.onPause()");
 		VolleyManager.getQueue().cancelAll("SeriesRequest");
+		// A cancelled request never reaches onRefreshDone. A catalog still to fetch starts it on resume.
+		refreshing = false;
 		super.onPause();
 	}
 }

@@ -251,8 +251,8 @@ public class SerieSummaryFragment extends Fragment
 		firstLoad = false;
 		if (savedInstanceState == null) { // app first start
 			firstLoad = true;
-			getLoaderManager().initLoader(0, null, this);
 		}
+		getLoaderManager().initLoader(0, null, this);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import com.prirara.ultimatemanga.provider.ChapterContract;
+import com.prirara.ultimatemanga.provider.PageContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 6: reading a chapter online, a pager in portrait and a list in landscape. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +161,39 @@ public class ReaderTest {
         pull(activity.findViewById(R.id.contentView1), 10, 300, false);
         AppHost.waitFor("the previous chapter", () -> activity.isFinishing());
         assertEquals(Downloads.chapter(serie, 2), shadowOf(activity).getNextStartedActivity().getIntExtra("chapterId", -1));
+    }
+
+    @Test
+    public void reloadsAfterLeavingAndWhenRowsChange() throws Exception {
+        PageListActivity activity = open(1);
+        BasePageFragment fragment = (BasePageFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fullscreen_container);
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        AppHost.waitFor("the pages", () -> !fragment.refreshing && shownPages(pager) == 2);
+        // Leaving while a refresh runs: back on the screen it runs again, and a new one is taken.
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        controller.pause().resume();
+        AppHost.waitFor("the refresh's end", () -> !fragment.refreshing);
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor("the refresh's end", () -> !fragment.refreshing);
+
+        // A change to the chapter row, here a failed fetch's status, is no reason to fetch the pages again.
+        AppHost.setOnline(false);
+        ContentValues name = new ContentValues();
+        name.put("name", "Renamed");
+        name.put("status", 10);
+        activity.getContentResolver().update(ChapterContract.chaptersUri, name, "_id=" + Downloads.chapter(serie, 1), null);
+        activity.getContentResolver().notifyChange(ChapterContract.downloadUri, null);
+        AppHost.waitFor("the new title", () -> "Renamed".equals(activity.getTitle().toString()));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        // Pages that are gone leave the placeholder, not the old pages.
+        activity.getContentResolver().delete(PageContract.pagesUri, null, null);
+        activity.getContentResolver().notifyChange(PageContract.pagesUri, null);
+        AppHost.waitFor("the placeholder", () -> AppHost.texts(pager).contains(activity.getString(R.string.empty_page)));
+        assertEquals(0, shownPages(pager));
     }
 
     @Test

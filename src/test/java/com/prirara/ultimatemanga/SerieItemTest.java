@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SerieItemTest {
 
     private final ContentResolver cr = app().getContentResolver();
+    private ActivityController<SerieItemActivity> controller;
     private SerieItemActivity activity;
     private ViewPager pager;
 
@@ -60,8 +62,9 @@ public class SerieItemTest {
 
     /** Opens the serie as the list does (SerieListActivity.onSerieSelected). */
     private void open(int serieId, String slug) {
-        activity = AppHost.launch(SerieItemActivity.class, SerieItemActivity.newIntent(app(), false, 2,
-                "Serie " + slug, serieId, "http://mangafox.me/manga/" + slug + "/")).get();
+        controller = AppHost.launch(SerieItemActivity.class, SerieItemActivity.newIntent(app(), false, 2,
+                "Serie " + slug, serieId, "http://mangafox.me/manga/" + slug + "/"));
+        activity = controller.get();
         pager = (ViewPager) activity.findViewById(R.id.serie_item_container);
     }
 
@@ -106,6 +109,11 @@ public class SerieItemTest {
         waitFor("the changed author", () -> text(R.id.authorTextView).equals("Someone"));
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         waitFor("the fetched author", () -> text(R.id.authorTextView).equals("Takahiro"));
+
+        // Turned, the new summary shows the stored details again.
+        controller.recreate();
+        pager = (ViewPager) controller.get().findViewById(R.id.serie_item_container);
+        waitFor("the summary after turning", () -> text(R.id.authorTextView).equals("Takahiro"));
     }
 
     @Test
@@ -142,7 +150,7 @@ public class SerieItemTest {
         int serieId = serie("no-such-serie", 0, 0);
         open(serieId, "no-such-serie");
         chapters();
-        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        // The first opening fetches the chapters of a serie never fetched.
         waitFor("the error dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("download_chapters") != null);
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(app().getString(R.string.dialog_fail_title), dialog.getTitle());

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +39,7 @@ public class SerieListTest {
 
     private static final List<String> ALL = Arrays.asList("Akame ga Kiru", "Blue Harbor", "Crimson Tide");
 
+    private ActivityController<SerieListActivity> controller;
     private SerieListActivity activity;
     private ListView list;
 
@@ -46,7 +48,8 @@ public class SerieListTest {
         AppHost.startSites();
         AppHost.chooseSource(2);
         AppHost.setOnline(true);
-        activity = AppHost.launch(SerieListActivity.class, SerieListActivity.newIntent(app(), false)).get();
+        controller = AppHost.launch(SerieListActivity.class, SerieListActivity.newIntent(app(), false));
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.contentView1);
         waitFor("the series list", () -> names().equals(ALL));
     }
@@ -83,8 +86,11 @@ public class SerieListTest {
         app().getContentResolver().delete(SerieContract.seriesUri, "mangaSource=2", null);
         app().getContentResolver().notifyChange(SerieContract.seriesUri, null);
         waitFor("the list to empty", () -> names().isEmpty());
+        // Leaving while the refresh runs cancels it; back on the screen a new refresh is taken.
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
-        waitFor("the refreshed list", () -> names().equals(ALL));
+        controller.pause().resume();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        waitFor("the refreshed list", () -> list.isShown() && names().equals(ALL));
     }
 
     @Test

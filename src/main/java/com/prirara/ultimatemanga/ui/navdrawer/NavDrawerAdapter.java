@@ -110,8 +110,8 @@ public class NavDrawerAdapter extends ArrayAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// Counts distinct view types among current items. Sections plus items give 2, and an empty
-		// adapter gives 0.
+		// Counts distinct view types among current items, but never fewer than the two types that
+		// NavItem defines, so every item's type stays below the count, even in an empty adapter.
 		SparseIntArray temp = new SparseIntArray();
 		for (int i = 0; i < getCount(); i++) {
 			int type = getItemViewType(i);
@@ -119,6 +119,6 @@ public class NavDrawerAdapter extends ArrayAdapter {
 			if (temp.get(type, -1) == -1)
 				temp.put(type, type);
 		}
-		return temp.size();
+		return Math.max(temp.size(), NavItem.VIEW_TYPE_ITEM + 1);
 	}
 }
