@@ -3,9 +3,13 @@ package com.prirara.ultimatemanga;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -53,5 +57,23 @@ public class DeleteDownloadTest {
         assertEquals(0, Downloads.count(SerieContract.seriesUri, "downloadFlag=1"));
         assertEquals(0, Downloads.count(ChapterContract.chaptersUri, "serieId<>" + serie));
         assertFalse(dir2.exists());
+    }
+
+    /** Deleting a downloaded serie while another chapter waits for the network leaves that chapter counted. */
+    @Test
+    public void deleteSerieKeepsQueuedCount() throws Exception {
+        Application app = Downloads.setUp(3);
+        int serie = Downloads.loadSerie("Blue Harbor", 2);
+        Downloads.runToEnd(app, 10, Downloads.chapter(serie, 1));
+        AppHost.setOnline(false);
+        DownloaderService.sendCommandWithId(app, 10, Downloads.chapter(serie, 2));
+        Downloads.runCommands();
+        DownloaderService.sendCommandWithId(app, 21, Downloads.intOf(SerieContract.seriesUri, "_id", "downloadFlag=1"));
+        Downloads.runCommands();
+        AppHost.setOnline(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Downloads.waitStopped();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getNotification(1).number);
     }
 }

@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.toolbox.RequestFuture;
 import com.prirara.ultimatemanga.app.AppUtils;
 import com.prirara.ultimatemanga.app.FileUtils;
+import com.prirara.ultimatemanga.data.RequestQueueHolder;
+import com.prirara.ultimatemanga.models.MangaSources;
 import com.prirara.ultimatemanga.provider.ChapterContract;
 import com.prirara.ultimatemanga.provider.DlQueueContract;
 import com.prirara.ultimatemanga.provider.PageContract;
+import com.prirara.ultimatemanga.request.PagesRequest;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -91,6 +96,25 @@ public class DownloadTest {
         assertEquals(2, Downloads.count(DlQueueContract.dlQueuesUri, null));
     }
 
+    /** PagesRequest counts its per-page downloads down from the parsed list and marks the chapter read at zero. */
+    @Test
+    public void pagesRequestCountsItsPages() throws Exception {
+        Downloads.setUp(3);
+        int chapter = Downloads.chapter(Downloads.loadSerie("Akame ga Kiru", 3), 1);
+        RequestFuture<Object> future = RequestFuture.newFuture();
+        PagesRequest request = new PagesRequest(AppHost.app(), MangaSources.createSource(3), chapter,
+                "http://www.mangareader.net/akame-ga-kiru/1", 2, 10, future, future);
+        RequestQueueHolder.getRequestQueue().add(request);
+        AppHost.waitFor("the page list", future::isDone);
+        ContentValues unread = new ContentValues();
+        unread.put("readFlag", false);
+        AppHost.app().getContentResolver().update(ChapterContract.chaptersUri, unread, "_id=" + chapter, null);
+        request.onPageDone("1");
+        request.onErrorResponse(null);
+        request.onPageDone("3");
+        assertEquals(1, Downloads.intOf(ChapterContract.chaptersUri, "readFlag", "_id=" + chapter));
+    }
+
     @Test
     public void failedAndNoNetworkEndStates() throws Exception {
         Application app = Downloads.setUp(4);
@@ -100,6 +124,10 @@ public class DownloadTest {
         Downloads.runToEnd(app, 10, missing);
         assertEquals(3, Downloads.queueStatus(missing));
         assertEquals(app.getString(R.string.notification_download_failed), notificationText());
+        // A chapter whose page shows no images: nothing to fetch, and the worker goes on.
+        int empty = Downloads.addChapter(serie, "Akame ga Kiru 0", "http://www.cartoonclub-th.com/akame-ga-kiru");
+        Downloads.runToEnd(app, 10, empty);
+        assertEquals(2, Downloads.queueStatus(empty));
 
         // The network goes once the page list is stored and before it is handed back on the main
         // looper: the images cannot connect and the item goes back to pending, not failed.

@@ -22,6 +22,7 @@ import com.prirara.ultimatemanga.provider.SerieContract;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ public class MangaContentProviderTest {
     public void clearDatabase() {
         resolver.delete(SerieContract.seriesUri, null, null);
         resolver.delete(CatalogContract.catalogsUri, null, null);
+        resolver.delete(DlQueueContract.dlQueuesUri, null, null);
     }
 
     private static ContentValues values(Object... pairs) {
@@ -137,6 +139,29 @@ public class MangaContentProviderTest {
         resolver.update(DlQueueContract.dlQueuesUri, values("status", 3), "chapterId=?", new String[] {String.valueOf(second)});
         resolver.insert(SerieContract.offerAllChaptersUri, values("_id", serieId));
         assertEquals(2, column(DlQueueContract.dlQueuesUri, "_id", "chapterId=?", String.valueOf(second)).size());
+    }
+
+    /** A clone made while another thread inserts rows is given its own copy's id. */
+    @Test
+    public void cloneIdWhileAnotherThreadInserts() throws Exception {
+        long chapterId = insertChapter(insertSerie(), 1, 0);
+        AtomicBoolean done = new AtomicBoolean();
+        Thread other = new Thread(() -> {
+            while (!done.get()) {
+                resolver.insert(DlQueueContract.dlQueuesUri, values("chapterId", chapterId, "status", 2));
+            }
+        });
+        other.start();
+        try {
+            for (int i = 0; i < 50; i++) {
+                String copy = resolver.insert(ChapterContract.cloneUri, values("_id", chapterId)).getLastPathSegment();
+                assertEquals(List.of("http://s/akame/1"), column(ChapterContract.chaptersUri, "url", "_id=?", copy));
+                resolver.delete(ChapterContract.chaptersUri, "_id=?", new String[] {copy});
+            }
+        } finally {
+            done.set(true);
+            other.join();
+        }
     }
 
     /** Disabled sends no notification and holds none; suspended holds them until resumed. */

@@ -41,6 +41,8 @@ public class MangaSourcesTest {
 
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit().clear().commit();
         assertTrue(MangaSources.getCurrentSource(AppHost.app()) instanceof MangaReaderParser);
+        // The next call reads back the cleared choice the first one stored.
+        assertTrue(MangaSources.getCurrentSource(AppHost.app()) instanceof MangaReaderParser);
 
         PreferenceManager.getDefaultSharedPreferences(AppHost.app()).edit()
                 .putString("pref_manga_source", "abc").commit();

@@ -249,9 +249,12 @@ public class DownloadManager extends Thread {
 		}
 		try {
 	       FileOutputStream out = new FileOutputStream(file);
-	       bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-	       out.flush();
-	       out.close();
+	       try {
+	           bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+	           out.flush();
+	       } finally {
+	           out.close();
+	       }
 	    } catch (Exception e) {
 	    	Logger.logException(e);
 	    }
@@ -282,7 +285,10 @@ public class DownloadManager extends Thread {
             req.setTag(tag);
             requestQueue.add(req);
         }
-        pageSignal.acquire();
+        // With no pages no request is issued and nothing would release the signal.
+        if (pendingPages.get() > 0) {
+            pageSignal.acquire();
+        }
     }
 
     /**
@@ -359,8 +365,8 @@ public class DownloadManager extends Thread {
             resolver.notifyChange(ChapterContract.chaptersUri, null);
             resolver.notifyChange(DlQueueContract.dlQueuesUri, null);
             // If the worker is already alive startManage returns false and does not recount, so
-            // the count is raised here.
-            if(!startManage()){
+            // the count is raised here when the chapter became pending.
+            if(!startManage() && (queue == null || queue.status == 3)){
             	int queued = queuedCount.incrementAndGet();
             	notifier.setCount(queued);
             }
@@ -414,17 +420,18 @@ public class DownloadManager extends Thread {
         if (firstChapterId > 0) {
             db.deleteSerie(firstChapterId);
         }
+        DownloadQueueItem queue = db.getChapter(chapterId);
         db.deleteChapter(chapterId);
         if (!silent) {
             resolver.notifyChange(ChapterContract.chaptersUri, null);
             resolver.notifyChange(DlQueueContract.dlQueuesUri, null);
         }
         // An active chapter is ended by interrupting the worker, whose finishQueueItem then
-        // decrements the count; an idle one is decremented here and the loop is woken to pick the
-        // next item.
+        // decrements the count; an idle pending one (status 0 or 1) is decremented here and the
+        // loop is woken to pick the next item. One never queued, done or failed was not counted.
         if (running) {
             interrupt();
-        } else {
+        } else if (queue != null && queue.status < 2) {
             int queued = queuedCount.decrementAndGet();
             notifier.setCount(queued);
             if (queued == 0) {
@@ -579,6 +586,9 @@ public class DownloadManager extends Thread {
                 if (!running) {
                     break;
                 }
+                // Discard earlier releases before the state is read, so the wait below lasts until
+                // a signal sent after that read.
+                workSignal.drainPermits();
                 Log.d("UManga.DownloaderService", "peek queue");
                 DownloadQueueItem queue = db.getFirstPendingChapter();
                 if (queue == null) {
@@ -600,9 +610,7 @@ public class DownloadManager extends Thread {
                 } else {
                     Log.d("UManga.DownloaderService", "waiting for signal");
                     try {
-                        // Discard earlier releases so the wait lasts until a new signal; an
-                        // interrupt also ends it and the loop rechecks its state.
-                        workSignal.drainPermits();
+                        // An interrupt also ends the wait and the loop rechecks its state.
                         workSignal.acquire();
                     } catch (InterruptedException e) {
                     }

@@ -51,11 +51,11 @@ public class MangaSources
     {
         MangaSourceParser parser = null;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        // The default "-1" fails the digits-only check because of its minus sign, so an unset
-        // preference falls back to Manga Reader.
+        // The default "-1" fails the digits-only check because of its minus sign, and the empty
+        // string stored below is passed over too, so an unset preference falls back to Manga Reader.
         String id = sp.getString("pref_manga_source", "-1");
         // A digit-only id that matches no case yields a null parser.
-        if(TextUtils.isDigitsOnly(id))
+        if(!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id))
             parser = MangaSources.createSource(Integer.parseInt(id));
         else
         {

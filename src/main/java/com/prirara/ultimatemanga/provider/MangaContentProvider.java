@@ -158,8 +158,8 @@ public class MangaContentProvider extends DatabaseContentProvider {
     }
     
     /**
-     * last_insert_rowid is per connection, so call this right after the insert on the same
-     * database. Returns -1 only when the query gives no row.
+     * last_insert_rowid is per connection, so call this right after the insert, in the same
+     * transaction. Returns -1 only when the query gives no row.
      */
     private int lastInsertId() {
         int newId;
@@ -591,8 +591,15 @@ public class MangaContentProvider extends DatabaseContentProvider {
             break;
         case 2002:
             // May return the id of an existing copy, not only a new row. The result URI is
-            // chapters/clone/<id>.
-            row = cloneChapterById(values);
+            // chapters/clone/<id>. The transaction keeps another thread's insert from coming
+            // between a clone insert and its lastInsertId.
+            database.beginTransaction();
+            try {
+                row = cloneChapterById(values);
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
             if (row == -1)
                 return null;
             break;
@@ -663,6 +670,7 @@ public class MangaContentProvider extends DatabaseContentProvider {
                     
                     statement.execute();
                 }
+                statement.close();
                 
                 database.setTransactionSuccessful();
                     

@@ -35,7 +35,8 @@ public class PagesRequest extends Request implements Response.ErrorListener, Res
     private int successStatus;
     private int failedStatus;
 
-    // Pages still downloading; waiting threads are woken when it reaches zero
+    // Pages still downloading, set to the page count when the list is parsed; waiting threads are
+    // woken when it reaches zero
     private int pendingCount;
 
     public PagesRequest(Context context, MangaSourceParser api, int chapterId, String chapterUrl, int successStatus, int failedStatus,
@@ -113,6 +114,7 @@ public class PagesRequest extends Request implements Response.ErrorListener, Res
         String html = HttpHelper.decode(response.data, charset);
         String pageTemplate = api.getPageUrlTemplate(chapterUrl);
         List<MangaPage> list = api.parsePageList(html, pageTemplate);
+        pendingCount = list.size();
         insertPages(list);
         // The chapter row is updated only after the pages are inserted. An empty list still gets
         // successStatus, with pageCount 0.
