@@ -2,12 +2,12 @@ package com.prirara.ultimatemanga;
 
 import android.view.View;
 
-import uk.co.senab.actionbarpulltorefresh.a.c.e;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
 /**
  * Answers true for any view and touch coordinates it is asked about.
  */
-class CanDragAlwaysListener implements e
+class CanDragAlwaysListener implements ViewDelegate
 {
     final ChapterListFragment owner;
 
@@ -17,7 +17,7 @@ class CanDragAlwaysListener implements e
     }
 
     @Override
-    public boolean a(View view, float x, float y)
+    public boolean isReadyForPull(View view, float x, float y)
     {
         return true;
     }

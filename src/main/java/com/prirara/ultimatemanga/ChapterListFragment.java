@@ -36,15 +36,16 @@ import com.prirara.ultimatemanga.source.MangaSourceParser;
 
 import java.security.InvalidParameterException;
 
-import uk.co.senab.actionbarpulltorefresh.a.a.b;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 
 /**
  * Chapter list of one serie. Online, it lists chapters joined with the download queue, with
  * download and cancel buttons and pull-to-refresh. Offline, it lists only downloaded chapters,
  * with delete.
  */
-public class ChapterListFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, ViewBinder, ConfirmDialogListener, b {
+public class ChapterListFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, ViewBinder, ConfirmDialogListener, OnRefreshListener {
 
 	private static final String[] chapterStatusProjection = { "_id", "status" };
 
@@ -141,7 +142,7 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 		refreshing = false;
 		// pullToRefresh is only set up online and stays null offline.
 		if( !offline ) {
-			pullToRefresh.a();
+			pullToRefresh.setRefreshComplete();
 		}
 	}
 
@@ -302,7 +303,7 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 	}
 
 	@Override
-	public void a( View view ) {
+	public void onRefreshStarted( View view ) {
 		refreshChapters();
 	}
 
@@ -387,7 +388,7 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 		// Pull-to-refresh is wired only online, which is why stopRefreshing guards pullToRefresh.
 		if( !offline ) {
 			pullToRefresh = (PullToRefreshLayout)rootView.findViewById( R.id.contentView1 );
-			uk.co.senab.actionbarpulltorefresh.a.a_2.a( getActivity() ).a( listView, listView.getEmptyView() ).a( ChapterListFragment.this ).a( TextView.class, new CanDragAlwaysListener( ChapterListFragment.this ) ).a( pullToRefresh );
+			ActionBarPullToRefresh.from( getActivity() ).theseChildrenArePullable( listView, listView.getEmptyView() ).listener( ChapterListFragment.this ).useViewDelegate( TextView.class, new CanDragAlwaysListener( ChapterListFragment.this ) ).setup( pullToRefresh );
 		}
 
 		initialLoad = false;

@@ -12,20 +12,20 @@ import android.widget.FrameLayout;
 
 import java.util.Map;
 
-import uk.co.senab.actionbarpulltorefresh.a.a.b;
-import uk.co.senab.actionbarpulltorefresh.a.c.e;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
 /**
  * A touch that goes down on a pullable view at its top and then moves down by more than a quarter
  * of this layout's height (at least the touch slop) starts the refresh: setRefreshing(true) and the
- * listener is called. No new pull starts until a() ends the refresh.
+ * listener is called. No new pull starts until setRefreshComplete() ends the refresh.
  */
 public class PullToRefreshLayout extends FrameLayout {
 
     private final int touchSlop;
-    private b listener;
+    private OnRefreshListener listener;
     private View[] views = new View[0];
-    private Map<Class<?>, e> delegates;
+    private Map<Class<?>, ViewDelegate> delegates;
     private boolean refreshing;
     private View pullTarget;
     private float pullStartY;
@@ -44,7 +44,7 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /** Called by the setup's last step. */
-    public void setup(b listener, View[] views, Map<Class<?>, e> delegates) {
+    public void setup(OnRefreshListener listener, View[] views, Map<Class<?>, ViewDelegate> delegates) {
         this.listener = listener;
         this.views = views;
         this.delegates = delegates;
@@ -55,7 +55,7 @@ public class PullToRefreshLayout extends FrameLayout {
     }
 
     /** The refresh is complete. */
-    public void a() {
+    public void setRefreshComplete() {
         setRefreshing(false);
     }
 
@@ -80,7 +80,7 @@ public class PullToRefreshLayout extends FrameLayout {
                     View view = pullTarget;
                     pullTarget = null;
                     setRefreshing(true);
-                    listener.a(view);
+                    listener.onRefreshStarted(view);
                     return true;
                 }
                 break;
@@ -110,9 +110,9 @@ public class PullToRefreshLayout extends FrameLayout {
 
     /** Asks the delegate set for the view's class; a view without one is at its top when it cannot scroll up. */
     private boolean isAtTop(View view, float x, float y) {
-        for (Map.Entry<Class<?>, e> entry : delegates.entrySet()) {
+        for (Map.Entry<Class<?>, ViewDelegate> entry : delegates.entrySet()) {
             if (entry.getKey().isInstance(view)) {
-                return entry.getValue().a(view, x, y);
+                return entry.getValue().isReadyForPull(view, x, y);
             }
         }
         return !view.canScrollVertically(-1);

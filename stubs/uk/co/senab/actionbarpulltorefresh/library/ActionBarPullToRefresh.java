@@ -1,5 +1,5 @@
-// Stand-in for ActionBar-PullToRefresh, which no registry serves: its setup entry, under the callers' name.
-package uk.co.senab.actionbarpulltorefresh.a;
+// Stand-in for ActionBar-PullToRefresh, which no registry serves: its setup entry.
+package uk.co.senab.actionbarpulltorefresh.library;
 
 import android.app.Activity;
 import android.view.View;
@@ -7,40 +7,40 @@ import android.view.View;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import uk.co.senab.actionbarpulltorefresh.a.a.b;
-import uk.co.senab.actionbarpulltorefresh.a.c.e;
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+import uk.co.senab.actionbarpulltorefresh.library.viewdelegates.ViewDelegate;
 
-public class a_2 {
+public class ActionBarPullToRefresh {
 
     /** Starts the setup; the stand-in shows no action bar header, so the activity is not kept. */
-    public static SetupWizard a(Activity activity) {
+    public static SetupWizard from(Activity activity) {
         return new SetupWizard();
     }
 
     public static class SetupWizard {
         private View[] views = new View[0];
-        private b listener;
-        private final Map<Class<?>, e> delegates = new LinkedHashMap<Class<?>, e>();
+        private OnRefreshListener listener;
+        private final Map<Class<?>, ViewDelegate> delegates = new LinkedHashMap<Class<?>, ViewDelegate>();
 
         /** The views a pull may start on. */
-        public SetupWizard a(View... views) {
+        public SetupWizard theseChildrenArePullable(View... views) {
             this.views = views;
             return this;
         }
 
-        public SetupWizard a(b listener) {
+        public SetupWizard listener(OnRefreshListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** The delegate that tells whether views of this class are at their top. */
-        public SetupWizard a(Class<?> viewClass, e delegate) {
+        public SetupWizard useViewDelegate(Class<?> viewClass, ViewDelegate delegate) {
             delegates.put(viewClass, delegate);
             return this;
         }
 
-        public void a(PullToRefreshLayout layout) {
+        public void setup(PullToRefreshLayout layout) {
             layout.setup(listener, views, delegates);
         }
     }
