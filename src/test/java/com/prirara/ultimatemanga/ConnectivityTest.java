@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: downloads pause when the network goes and resume when it comes back. */
+/** Downloads pause when the network goes and resume when it comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
 

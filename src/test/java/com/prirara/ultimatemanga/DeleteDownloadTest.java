@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: delete a downloaded chapter (20) and a downloaded serie (21, from the offline list's dialog). */
+/** Delete a downloaded chapter (20) and a downloaded serie (21, from the offline list's dialog). */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteDownloadTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the queue screen lists the unfinished entries; cancel one (20), cancel all (30). */
+/** The queue screen lists the unfinished entries; cancel one (20), cancel all (30). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueTest {
 

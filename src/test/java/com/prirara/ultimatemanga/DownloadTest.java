@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 7 and 8, and DownloadManager's end states: completed 2 (chapter 110), failed 3, back to pending 0. */
+/** Downloading one chapter and all chapters of a serie, and DownloadManager's end states: completed 2 (chapter 110), failed 3, back to pending 0. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

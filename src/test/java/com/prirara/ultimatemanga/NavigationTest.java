@@ -47,7 +47,7 @@ public class NavigationTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Job 12: the drawer's sections and items, each opening its screen; the selection follows. */
+    /** The drawer's sections and items, each opening its screen; the selection follows. */
     @Test
     @Config(qualifiers = "h800dp")
     public void drawerOpensEachScreen() {
@@ -92,7 +92,7 @@ public class NavigationTest {
         return entry;
     }
 
-    /** Job 13: the main menu's items through the activity. */
+    /** The main menu's items through the activity. */
     @Test
     public void mainMenuItems() {
         Activity activity = AppHost.launch(SerieListActivity.class, SerieListActivity.newIntent(AppHost.app(), false)).get();

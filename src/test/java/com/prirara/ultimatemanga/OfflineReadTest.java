@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the Downloads list shows the downloaded series, chapters, and the pages from the saved files. */
+/** The Downloads list shows the downloaded series, chapters, and the pages from the saved files. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineReadTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: reading a chapter online, a pager in portrait and a list in landscape. */
+/** Reading a chapter online, a pager in portrait and a list in landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

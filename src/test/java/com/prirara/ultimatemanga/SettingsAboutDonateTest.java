@@ -31,7 +31,7 @@ public class SettingsAboutDonateTest {
         BillingHelper.setStoreForTest(null, null);
     }
 
-    /** Job 14: the summary shows the stored source; choosing another in the dialog saves and shows it. */
+    /** The summary shows the stored source; choosing another in the dialog saves and shows it. */
     @Test
     public void settingsChooseSource() {
         AppHost.chooseSource(3);
@@ -53,14 +53,14 @@ public class SettingsAboutDonateTest {
         assertEquals("Starkana", source.getSummary());
     }
 
-    /** Job 15: the about screen shows the manifest's version name. */
+    /** The about screen shows the manifest's version name. */
     @Test
     public void aboutShowsVersion() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("Version 1.0", ((TextView) activity.findViewById(R.id.version)).getText().toString());
     }
 
-    /** Job 16: unpaid, the screen asks, the purchase does not complete and the banner stays. */
+    /** Unpaid, the screen asks, the purchase does not complete and the banner stays. */
     @Test
     public void donateUnpaidKeepsAsking() throws Exception {
         DonateActivity activity = Robolectric.buildActivity(DonateActivity.class).setup().get();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
-    /** Job 1: the Application sets up the queues and the image loader and starts the downloader. */
+    /** The Application sets up the queues and the image loader and starts the downloader. */
     @Test
     public void appStartSetsUpAndSendsStartCommand() {
         assertNotNull(VolleyManager.getQueue());
@@ -45,7 +45,7 @@ public class StartupTest {
         assertEquals(1, started.getIntExtra("type", -1));
     }
 
-    /** Job 1: the start command resumes a queue entry left pending. */
+    /** The start command resumes a queue entry left pending. */
     @Test
     public void startCommandResumesPendingQueue() throws Exception {
         AppHost.startSites();
@@ -81,7 +81,7 @@ public class StartupTest {
         }
     }
 
-    /** Job 2: no source opens the welcome screen; picking one saves it and opens the series list. */
+    /** No source opens the welcome screen; picking one saves it and opens the series list. */
     @Test
     public void firstStartChoosesSource() {
         Activity launcher = AppHost.launch(SerieListActivity.class, new Intent(Intent.ACTION_MAIN)).get();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 17: the test download screen shows the simulated downloads' progress in its rows. */
+/** The test download screen shows the simulated downloads' progress in its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class TestDownloadScreenTest {
 
