@@ -65,27 +65,23 @@ public class DownloaderService extends Service {
                 break;
 
             case 10:
-                int downloadId = intent.getIntExtra("id", -1);
-                downloadManager.retryDownload(downloadId);
+                downloadManager.queueChapter(intent.getIntExtra("id", -1));
                 break;
 
             case 11:
-                int downloadId2 = intent.getIntExtra("id", -1);
-                downloadManager.removeFromQueue(downloadId2);
+                downloadManager.queueSerie(intent.getIntExtra("id", -1));
                 break;
 
             case 20:
-                int downloadId3 = intent.getIntExtra("id", -1);
-                downloadManager.cancelChapter(downloadId3);
+                downloadManager.cancelChapter(intent.getIntExtra("id", -1));
                 break;
 
             case 21:
-                int downloadId4 = intent.getIntExtra("id", -1);
-                downloadManager.cancelSeries(downloadId4);
+                downloadManager.cancelSeries(intent.getIntExtra("id", -1));
                 break;
 
             case 30:
-                downloadManager.restoreQueue();
+                downloadManager.cancelQueue();
                 break;
 
             default:

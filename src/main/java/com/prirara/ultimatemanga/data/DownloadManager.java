@@ -3,12 +3,10 @@ package com.prirara.ultimatemanga.data;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.PowerManager;
-import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -351,7 +349,7 @@ public class DownloadManager extends Thread {
      * Adds the chapter as pending when it has no queue entry, or resets a failed (3) entry to
      * pending; other entries keep their status.
      */
-    public void retryDownload(int chapterId) {
+    public void queueChapter(int chapterId) {
         boolean success = true;
         success &= checkStorage();
         if (success) {
@@ -475,10 +473,8 @@ public class DownloadManager extends Thread {
         workSignal.release();
     }
     
-    public void removeFromQueue(int chapterId) {
-        ContentValues values = new ContentValues();
-        values.put(BaseColumns._ID, chapterId);
-        db.insertEntry(chapterId);
+    public void queueSerie(int serieId) {
+        db.insertEntry(serieId);
         resolver.notifyChange(ChapterContract.downloadQueueUri, null);
         resolver.notifyChange(DlQueueContract.dlQueuesUri, null);
         // When the worker is already running, recount pending items from the database instead.
@@ -526,8 +522,8 @@ public class DownloadManager extends Thread {
      * Chapters found in the downloading list are left alone; the series row is removed only when
      * none of its chapters were downloading.
      */
-    public void cancelSeries(int firstChapterId) {
-        List chapters = db.listSerieStatuses(firstChapterId);
+    public void cancelSeries(int serieId) {
+        List chapters = db.listSerieStatuses(serieId);
         List queues = db.listDownloadingChapters();
         boolean countMayZero = true;
         for (Iterator it = chapters.iterator(); it.hasNext();) {
@@ -546,7 +542,7 @@ public class DownloadManager extends Thread {
             }
         }
         if(countMayZero){
-            db.deleteEntry(firstChapterId);
+            db.deleteEntry(serieId);
         }
         resolver.notifyChange(ChapterContract.chaptersUri, null);
         resolver.notifyChange(SerieContract.seriesUri, null);
@@ -556,7 +552,7 @@ public class DownloadManager extends Thread {
      * Clears queue rows that are not downloading, sets the count from what remains pending, then
      * cancels each pending chapter silently and sends one change notification at the end.
      */
-    public void restoreQueue() {
+    public void cancelQueue() {
         Logger.debug("deleted non downloading queue from db count:" + db.deleteNotDownloading());
         int pendingCount = db.countPendingChapters();
         queuedCount.set(pendingCount);
