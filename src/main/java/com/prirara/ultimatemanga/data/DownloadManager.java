@@ -148,16 +148,16 @@ public class DownloadManager extends Thread {
             activeChapterIds.add(tag);
         }
         // Mark the queue item running (1) before any network work.
-        db.updateChapterStatus(queue.queueId, 1);
+        db.updateQueueStatus(queue.queueId, 1);
         resolver.notifyChange(DlQueueContract.dlQueuesUri, null);
         // -1 means the chapter row could not be created.
-        int chapterId = db.insertSerie(queue.chapterId);
+        int chapterId = db.cloneChapter(queue.chapterId);
         if (chapterId == -1) {
             Log.e("UManga.DownloaderService", "cannot clone chapterId:" + queue.chapterId);
             finishQueueItem(queue, 3);
             return;
         }
-        MangaChapter chapter = db.getSerie(chapterId);
+        MangaChapter chapter = db.getChapter(chapterId);
         if (chapter == null) {
             Log.e("UManga.DownloaderService", "downloadFromQueue() cannot find chapter by chapterId");
             finishQueueItem(queue, 3);
@@ -218,14 +218,14 @@ public class DownloadManager extends Thread {
         }
         // 110 marks the chapter complete, which also makes fetchPageList read its pages from the
         // database next time.
-        db.updateSerieStatus(chapter.index, 110);
+        db.updateChapterStatus(chapter.index, 110);
         finishQueueItem(queue, 2);
     }
 
     // status: 0 pending (retry), 1 running, 2 completed, 3 failed
     private void finishQueueItem(DownloadQueueItem queue, int status) {
         Log.d("UManga.DownloaderService", "finishDownloadFromQueue chapterId:" + queue.chapterId);
-        db.updateChapterStatus(queue.queueId, status);
+        db.updateQueueStatus(queue.queueId, status);
         synchronized (activeChapterIds) {
             activeChapterIds.remove(Integer.valueOf(queue.chapterId));
             queuedCount.decrementAndGet();
@@ -353,11 +353,11 @@ public class DownloadManager extends Thread {
         boolean success = true;
         success &= checkStorage();
         if (success) {
-            DownloadQueueItem queue = db.getChapter(chapterId);
+            DownloadQueueItem queue = db.getQueueItem(chapterId);
         	if(queue == null){
-        		db.addChapterStatus(chapterId, 0);
+        		db.addQueueItem(chapterId, 0);
         	}else if(queue.status == 3){
-        		db.updateChapterStatus(queue.queueId, 0);
+        		db.updateQueueStatus(queue.queueId, 0);
         	}
             resolver.notifyChange(SerieContract.seriesUri, null);
             resolver.notifyChange(ChapterContract.chaptersUri, null);
@@ -381,7 +381,7 @@ public class DownloadManager extends Thread {
         if (!success) {
             return;
         }
-        MangaChapter chapter = db.getSerie(chapterId);
+        MangaChapter chapter = db.getChapter(chapterId);
         MangaChapter info = db.getDownloadInfo(chapterId);
         if(chapter == null){
         	return;
@@ -416,10 +416,10 @@ public class DownloadManager extends Thread {
             		.md5(chapterUrl)));
         }
         if (firstChapterId > 0) {
-            db.deleteSerie(firstChapterId);
+            db.deleteChapter(firstChapterId);
         }
-        DownloadQueueItem queue = db.getChapter(chapterId);
-        db.deleteChapter(chapterId);
+        DownloadQueueItem queue = db.getQueueItem(chapterId);
+        db.deleteQueueItems(chapterId);
         if (!silent) {
             resolver.notifyChange(ChapterContract.chaptersUri, null);
             resolver.notifyChange(DlQueueContract.dlQueuesUri, null);
@@ -474,7 +474,7 @@ public class DownloadManager extends Thread {
     }
     
     public void queueSerie(int serieId) {
-        db.insertEntry(serieId);
+        db.offerAllChapters(serieId);
         resolver.notifyChange(ChapterContract.downloadQueueUri, null);
         resolver.notifyChange(DlQueueContract.dlQueuesUri, null);
         // When the worker is already running, recount pending items from the database instead.
@@ -542,7 +542,7 @@ public class DownloadManager extends Thread {
             }
         }
         if(countMayZero){
-            db.deleteEntry(serieId);
+            db.deleteSerie(serieId);
         }
         resolver.notifyChange(ChapterContract.chaptersUri, null);
         resolver.notifyChange(SerieContract.seriesUri, null);

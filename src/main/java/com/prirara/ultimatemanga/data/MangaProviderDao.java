@@ -34,9 +34,9 @@ public class MangaProviderDao {
      * Inserts a row with the given _id through the clone URI and returns the new row id parsed
      * from the returned URI, or -1 when the insert yields no URI.
      */
-    public int insertSerie(int serieId) {
+    public int cloneChapter(int chapterId) {
         ContentValues values = new ContentValues();
-        values.put("_id", serieId);
+        values.put("_id", chapterId);
         Uri uri = resolver.insert(ChapterContract.cloneUri, values);
         return uri == null ? -1 : (int) ContentUris.parseId(uri);
     }
@@ -44,19 +44,19 @@ public class MangaProviderDao {
     /**
      * The URI returned by the insert is ignored, so callers cannot tell whether a row was added.
      */
-    public void insertEntry(int serieId) {
+    public void offerAllChapters(int serieId) {
         ContentValues values = new ContentValues();
         values.put("_id", serieId);
         resolver.insert(SerieContract.offerAllChaptersUri, values);
     }
 
-    public void deleteEntry(int serieId) {
+    public void deleteSerie(int serieId) {
         resolver.delete(SerieContract.seriesUri, "_id=?",
                 new String[]{String.valueOf(serieId)});
     }
 
-    public void deleteSerie(int serieId) {
-        resolver.delete(ChapterContract.chaptersUri, "_id=?", new String[]{String.valueOf(serieId)});
+    public void deleteChapter(int chapterId) {
+        resolver.delete(ChapterContract.chaptersUri, "_id=?", new String[]{String.valueOf(chapterId)});
     }
 
     /**
@@ -113,7 +113,7 @@ public class MangaProviderDao {
      * Column mapping: index is _id, title is name, progress is status, rating is mangaSource.
      * Favorite is true only when downloadFlag is exactly 1.
      */
-    public MangaChapter getSerie(int chapterId) {
+    public MangaChapter getChapter(int chapterId) {
         Cursor chapterCursor = null;
         try {
             chapterCursor = resolver.query(ChapterContract.serieUri, new String[]{
@@ -138,17 +138,17 @@ public class MangaProviderDao {
     /**
      * Matches the queue row by its own _id, not by chapterId.
      */
-    public void updateChapterStatus(int pageId, int status) {
+    public void updateQueueStatus(int queueId, int status) {
         ContentValues values = new ContentValues();
         values.put("status", status);
         resolver.update(DlQueueContract.dlQueuesUri, values, "_id=?",
-                new String[]{String.valueOf(pageId)});
+                new String[]{String.valueOf(queueId)});
     }
 
     /**
      * Every call inserts a new queue row, so the same chapter can appear more than once.
      */
-    public void addChapterStatus(int chapterId, int status) {
+    public void addQueueItem(int chapterId, int status) {
         ContentValues values = new ContentValues();
         values.put("chapterId", chapterId);
         values.put("status", status);
@@ -277,7 +277,7 @@ public class MangaProviderDao {
         });
     }
 
-    public void updateSerieStatus(int chapterId, int status) {
+    public void updateChapterStatus(int chapterId, int status) {
         ContentValues values = new ContentValues();
         values.put("status", status);
         resolver.update(ChapterContract.chaptersUri, values, "_id=?",
@@ -288,7 +288,7 @@ public class MangaProviderDao {
      * When several queue rows share the chapterId, only the first one the provider returns is
      * used.
      */
-    public DownloadQueueItem getChapter(int chapterId) {
+    public DownloadQueueItem getQueueItem(int chapterId) {
         Cursor cursor = null;
         try {
             cursor = resolver.query(DlQueueContract.dlQueuesUri, new String[]{
@@ -309,7 +309,7 @@ public class MangaProviderDao {
     /**
      * Removes all queue rows for the chapter, not just one.
      */
-    public void deleteChapter(int chapterId) {
+    public void deleteQueueItems(int chapterId) {
         resolver.delete(DlQueueContract.dlQueuesUri, "chapterId=?",
                 new String[]{String.valueOf(chapterId)});
     }
