@@ -108,20 +108,20 @@ public class DownloadManager extends Thread {
 	}
 
 	/**
-	 * Progress 100 or 110 reads the page list from the database; any other value requests it from
+	 * Status 100 or 110 reads the page list from the database; any other value requests it from
 	 * the source. downloadChapter writes 110 after a complete download.
 	 */
 	private List fetchPageList(MangaSourceParser crawler, Integer tag, MangaChapter chapter) 
     		throws InterruptedException, ExecutionException{
     	List pages = null;
-		if (chapter.progress != 100 && chapter.progress != 110) {
+		if (chapter.status != 100 && chapter.status != 110) {
 			RequestFuture future = RequestFuture.newFuture();
-	        PagesRequest req = new PagesRequest(service, crawler, chapter.index, chapter.url, 100, 0, future, future);
+	        PagesRequest req = new PagesRequest(service, crawler, chapter.id, chapter.url, 100, 0, future, future);
 	        req.setTag(tag);
 	        requestQueue.add(req);
 	        pages = (List)future.get();
 		}else{
-			pages = db.listChapterPages(chapter.index);
+			pages = db.listChapterPages(chapter.id);
 		}
 		return pages;
     }
@@ -169,7 +169,7 @@ public class DownloadManager extends Thread {
             finishQueueItem(queue, 3);
             return;
         }
-        MangaSourceParser crawler = MangaSources.createSource(chapter.rating);
+        MangaSourceParser crawler = MangaSources.createSource(chapter.mangaSource);
         if (crawler == null) {
             Log.e("UManga.DownloaderService", "downloadFromQueue() crawler is null");
             finishQueueItem(queue, 3);
@@ -192,7 +192,7 @@ public class DownloadManager extends Thread {
         // Must run before fetchPageUrls, whose listeners advance donePages.
         countPages(pages);
         try {
-			pages = fetchPageUrls(crawler, tag, chapter.index, pages);
+			pages = fetchPageUrls(crawler, tag, chapter.id, pages);
 		} catch (InterruptedException e) {
             Logger.logError(e, "get interrupted during download page image urls");
             finishQueueItem(queue, 3);
@@ -218,7 +218,7 @@ public class DownloadManager extends Thread {
         }
         // 110 marks the chapter complete, which also makes fetchPageList read its pages from the
         // database next time.
-        db.updateChapterStatus(chapter.index, 110);
+        db.updateChapterStatus(chapter.id, 110);
         finishQueueItem(queue, 2);
     }
 
@@ -388,15 +388,15 @@ public class DownloadManager extends Thread {
         }
         String chapterUrl;
         int firstChapterId = 0;
-        // Which of the two ids is the queued chapter depends on chapter.favorite; chapterId ends
+        // Which of the two ids is the queued chapter depends on chapter.downloadFlag; chapterId ends
         // up as the one kept in activeChapterIds and the queue, firstChapterId as the other row.
-        if(chapter.favorite){
-            chapterId = info.downloadedPages;
-            firstChapterId = chapter.index;
+        if(chapter.downloadFlag){
+            chapterId = info.downloadId;
+            firstChapterId = chapter.id;
             chapterUrl = chapter.url;
         }else{
-        	chapterId = chapter.index;
-            firstChapterId = info.downloadedPages;
+        	chapterId = chapter.id;
+            firstChapterId = info.downloadId;
             chapterUrl = info.url;
         }
         
@@ -531,14 +531,14 @@ public class DownloadManager extends Thread {
             MangaChapter chapter = (MangaChapter) it.next();
             for (Iterator jt = queues.iterator(); jt.hasNext();) {
                 DownloadQueueItem queue = (DownloadQueueItem) jt.next();
-                if (queue.chapterId == chapter.index) {
+                if (queue.chapterId == chapter.id) {
                     running = true;
                     countMayZero = false;
                     break;
                 }
             }
             if (!running) {
-                cancelChapter(chapter.index);
+                cancelChapter(chapter.id);
             }
         }
         if(countMayZero){

@@ -100,8 +100,8 @@ public class MangaProviderDao {
             MangaChapter chapter = new MangaChapter();
             chapter.url = c.getString(0);
             // A NULL downloadId or downloadStatus reads as 0 rather than failing.
-            chapter.downloadedPages = c.isNull(1) ? 0 : c.getInt(1);
-            chapter.lastPage = c.isNull(2) ? 0 : c.getInt(2);
+            chapter.downloadId = c.isNull(1) ? 0 : c.getInt(1);
+            chapter.downloadStatus = c.isNull(2) ? 0 : c.getInt(2);
 
             return chapter;
         } finally {
@@ -110,8 +110,8 @@ public class MangaProviderDao {
     }
 
     /**
-     * Column mapping: index is _id, title is name, progress is status, rating is mangaSource.
-     * Favorite is true only when downloadFlag is exactly 1.
+     * Column mapping: id is _id, title is name. downloadFlag is true only when the column is
+     * exactly 1.
      */
     public MangaChapter getChapter(int chapterId) {
         Cursor chapterCursor = null;
@@ -123,12 +123,12 @@ public class MangaProviderDao {
 
             if (!chapterCursor.moveToFirst()) return null;
             MangaChapter chapter = new MangaChapter();
-            chapter.index = chapterCursor.getInt(0);
+            chapter.id = chapterCursor.getInt(0);
             chapter.title = chapterCursor.getString(1);
             chapter.url = chapterCursor.getString(2);
-            chapter.progress = chapterCursor.getInt(3);
-            chapter.rating = chapterCursor.getInt(4);
-            chapter.favorite = chapterCursor.getInt(5) == 1;
+            chapter.status = chapterCursor.getInt(3);
+            chapter.mangaSource = chapterCursor.getInt(4);
+            chapter.downloadFlag = chapterCursor.getInt(5) == 1;
             return chapter;
         } finally {
             if (chapterCursor != null) chapterCursor.close();
@@ -223,7 +223,7 @@ public class MangaProviderDao {
     }
 
     /**
-     * MangaChapter.progress carries the chapter's status column here.
+     * Only id and status are set on each chapter.
      */
     public List listSerieStatuses(int serieId) {
         List chapters = new ArrayList();
@@ -234,8 +234,8 @@ public class MangaProviderDao {
             }, "serieId=?", new String[]{String.valueOf(serieId)}, null);
             while (chapterCursor.moveToNext()) {
                 MangaChapter chapter = new MangaChapter();
-                chapter.index = chapterCursor.getInt(0);
-                chapter.progress = chapterCursor.getInt(1);
+                chapter.id = chapterCursor.getInt(0);
+                chapter.status = chapterCursor.getInt(1);
                 chapters.add(chapter);
             }
             return chapters;

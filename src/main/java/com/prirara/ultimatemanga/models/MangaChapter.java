@@ -6,13 +6,13 @@ public class MangaChapter
     public String url;
     public int number;
     public int pages;
-    public int downloadedPages;
-    public int lastPage;
+    public int downloadId;
+    public int downloadStatus;
     public boolean read;
-    public int rating;
-    public boolean favorite;
-    public int index;
-    public int progress;
+    public int mangaSource;
+    public boolean downloadFlag;
+    public int id;
+    public int status;
     
     public MangaChapter() { }
     
@@ -24,9 +24,9 @@ public class MangaChapter
         this.title = title;
         this.url = url;
         this.number = chapterNumber;
-        // Rating, pages and download counters start at zero, and the chapter starts unread.
+        // Source, pages and download fields start at zero, and the chapter starts unread.
         setRead(false);
-        progress = 0;
+        status = 0;
     }
 
     public String getTitle()
