@@ -117,7 +117,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 			return;
 		}
 
-		downloadPages2();
+		downloadPages();
 	}
 
 	/**
@@ -302,7 +302,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 		}
 	}
 
-	protected void downloadPages2() {
+	protected void downloadPages() {
 		Log.d( logTag, "downloadPages()" );
 
 		// Both listeners end in finishRefresh, so the refreshing flag clears on success and on

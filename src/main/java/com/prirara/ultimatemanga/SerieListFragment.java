@@ -144,7 +144,7 @@ public class SerieListFragment extends Fragment implements
 				onRefreshDone();
 				return;
 			}
-			downloadSeries2();
+			downloadSeries();
 
 		}
 	}
@@ -152,7 +152,7 @@ public class SerieListFragment extends Fragment implements
 	/**
 	 * Both listeners end in onRefreshDone, on success and on error alike.
 	 */
-	private void downloadSeries2() {
+	private void downloadSeries() {
 		Log.d("UManga", "downloadSeries()");
 		
 		SeriesListRequest newRequest = new SeriesListRequest(getActivity(), mangaSource,

@@ -71,7 +71,7 @@ public class SerieSummaryFragment extends Fragment
     /**
      * Both listeners only show the refresh item again; nothing else is done with the result here.
      */
-    private void downloadSerieDetail2() {
+    private void downloadSerieDetail() {
 		Log.d("UManga", "downloadSerieDetail()");
 		statusView.setState(false, true);
 		SerieRequest newRequest =
@@ -176,7 +176,7 @@ public class SerieSummaryFragment extends Fragment
             // first load, otherwise it shows placeholders. Other values change nothing.
             switch (status) {
             case 0:
-                downloadSerieDetail2();
+                downloadSerieDetail();
                 break;
             case 2:
                 // load data
@@ -193,7 +193,7 @@ public class SerieSummaryFragment extends Fragment
                 if (firstLoad) {
                     firstLoad = false;
                     // retry download once
-                    downloadSerieDetail2();
+                    downloadSerieDetail();
                 } else {
                     showSerieDetail();
                 }
@@ -265,7 +265,7 @@ public class SerieSummaryFragment extends Fragment
 			// showRefreshItem.
 			refreshItem = item;
 			refreshItem.setVisible(false);
-			downloadSerieDetail2();
+			downloadSerieDetail();
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);

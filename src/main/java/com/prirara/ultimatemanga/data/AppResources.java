@@ -13,7 +13,7 @@ public class AppResources {
         return context.getResources();
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return getResources().getString(resId);
     }
 

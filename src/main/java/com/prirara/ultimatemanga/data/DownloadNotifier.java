@@ -43,7 +43,7 @@ public class DownloadNotifier {
     }
 
     private String appName() {
-        return AppResources.getString2(R.string.app_name);
+        return AppResources.getString(R.string.app_name);
     }
 
     public void cancelNotification() {
