@@ -230,7 +230,7 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 			case 1:
 			case 2:
 				// The adapter's cursor is dropped when ids 1 or 2 are reset.
-				chapterAdapter.changeCursor( (Cursor)null );
+				chapterAdapter.changeCursor( null );
 				break;
 		}
 	}

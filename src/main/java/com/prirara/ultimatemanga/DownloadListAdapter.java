@@ -22,7 +22,7 @@ class DownloadListAdapter extends ArrayAdapter<Percentage>
         // updateRow runs on every bind, including recycled convertViews, so it must set every row
         // field it changes.
         View view = super.getView(position, convertView, parent);
-        Percentage percentage = (Percentage) getItem(position);
+        Percentage percentage = getItem(position);
         
         activity.updateRow(percentage, view);
         

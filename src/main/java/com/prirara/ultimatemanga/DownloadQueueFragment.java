@@ -97,7 +97,7 @@ public class DownloadQueueFragment extends Fragment implements LoaderManager.Loa
     public void onLoaderReset(Loader loader) {
         switch (loader.getId()) {
             case 0:
-                adapter.changeCursor((Cursor) null);
+                adapter.changeCursor(null);
                 break;
         }
     }

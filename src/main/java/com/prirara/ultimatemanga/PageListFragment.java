@@ -123,7 +123,7 @@ public class PageListFragment extends BasePageFragment
 		// navigator.
 		View emptyView = inflater.inflate(R.layout.empty_page, (ViewGroup)view, false);
 		emptyView.setOnClickListener(new EmptyViewClickListener(this));
-		listView = (ListView) pullToRefreshList.getRefreshableView();
+		listView = pullToRefreshList.getRefreshableView();
 		listView.setEmptyView(emptyView);
 		
 		// This listener is installed in place of the fragment. onScroll and onScrollStateChanged

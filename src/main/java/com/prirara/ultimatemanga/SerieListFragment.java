@@ -358,7 +358,7 @@ public class SerieListFragment extends Fragment implements
 		if (navigationDrawer != null && !navigationDrawer.isDrawerOpen()) {
 			if (!offline) {
 				// Offline mode never shows refresh.
-				MenuItem miRefresh = (MenuItem) menu.findItem(R.id.action_refresh);
+				MenuItem miRefresh = menu.findItem(R.id.action_refresh);
 				miRefresh.setVisible(true);
 			}
 			// SearchView

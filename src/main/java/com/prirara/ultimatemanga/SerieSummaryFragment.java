@@ -212,7 +212,7 @@ public class SerieSummaryFragment extends Fragment
 		Logger.debug("SerieSummaryFragment.onCreateOptionMenu()");
 		// If the nav drawer is not open, show the global app actions in the action bar.
 		if (navigationDrawer == null || !navigationDrawer.isDrawerOpen()) {
-			MenuItem miRefresh = (MenuItem) menu.findItem(R.id.action_refresh);
+			MenuItem miRefresh = menu.findItem(R.id.action_refresh);
 			miRefresh.setVisible(true);
 		}
 		super.onCreateOptionsMenu(menu, inflater);
