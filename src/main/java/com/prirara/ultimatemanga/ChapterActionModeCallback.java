@@ -3,6 +3,7 @@ package com.prirara.ultimatemanga;
 import android.support.v7.view.ActionMode.Callback;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.ListView;
 
 final class ChapterActionModeCallback implements Callback
 {
@@ -27,7 +28,7 @@ final class ChapterActionModeCallback implements Callback
             owner.listView.getChildAt(i).getBackground().setState(new int[] { 0 });
         }
 
-        owner.listView.setChoiceMode(0);
+        owner.listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         // Clearing this lets long presses start a new action mode and lets taps open chapters
         // again.
         owner.actionMode = null;

@@ -2,6 +2,7 @@ package com.prirara.ultimatemanga;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 class ChapterLongClickListener implements AdapterView.OnItemLongClickListener
 {
@@ -19,7 +20,7 @@ class ChapterLongClickListener implements AdapterView.OnItemLongClickListener
         if (owner.actionMode != null)
             return false;
 
-        owner.listView.setChoiceMode(2);
+        owner.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         // The row is checked before the action mode starts, so its checked count is at least one.
         owner.listView.setItemChecked(position, true);
 

@@ -3,6 +3,7 @@ package com.prirara.ultimatemanga;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -25,7 +26,7 @@ public class DownloadQueueActivity extends NavigationActivity {
      */
     protected void setupActionBar() {
         final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setTitle(R.string.title_activity_download_queue);
     }

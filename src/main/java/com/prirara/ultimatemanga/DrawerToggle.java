@@ -33,7 +33,7 @@ class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
             // same session does not write again.
             sp.edit()
                     .putBoolean(
-                            "navigation_drawer_learned",
+                            NavigationDrawerFragment.NAVIGATION_DRAWER_LEARNED,
                             true).apply();
         }
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,7 +25,7 @@ import com.prirara.ultimatemanga.ui.navdrawer.NavItem;
  * selections by item id.
  */
 public class NavigationDrawerFragment extends Fragment {
-	private static final String NAVIGATION_DRAWER_LEARNED = "navigation_drawer_learned";
+	static final String NAVIGATION_DRAWER_LEARNED = "navigation_drawer_learned";
 	private static final String KEY_SELECTED_POS = "selected_navigation_drawer_position";
 	private NavigationListener callbacks;
 	android.support.v4.app.ActionBarDrawerToggle drawerToggle;
@@ -58,7 +59,7 @@ public class NavigationDrawerFragment extends Fragment {
 	private void setActionBarTitle(final int title) {
 		final android.support.v7.app.ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setTitle(title);
 	}
 

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NavUtils;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBar.Tab;
 import android.support.v7.app.ActionBar.TabListener;
 import android.util.Log;
@@ -123,7 +124,7 @@ public class SerieItemActivity extends android.support.v7.app.ActionBarActivity 
             };
 
             // tab navigation mode
-            actionBar.setNavigationMode(2);
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
             // One tab per title, added in array order: summary first, then chapters.
             for (String tabTitle : tabTitles) {

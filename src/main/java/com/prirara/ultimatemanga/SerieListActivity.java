@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -83,7 +84,7 @@ public class SerieListActivity extends NavigationActivity implements
     protected void setupActionBar() {
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // standard navigation mode
-        actionBar.setNavigationMode(0);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         actionBar.setDisplayShowTitleEnabled(true);
         if (offlineMode) {
             actionBar.setTitle(R.string.title_activity_serie_offline);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -364,7 +365,7 @@ public class SerieListFragment extends Fragment implements
 			// SearchView
             searchMenuItem = menu.add(R.string.action_search);
 			searchMenuItem.setIcon(R.drawable.ic_action_search);
-			android.support.v4.view.MenuItemCompat.setShowAsAction(searchMenuItem, 9);
+			MenuItemCompat.setShowAsAction(searchMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
 			// Place an action bar item for searching.
 			searchView = new SerieSearchView(getActivity());

@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.PowerManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -451,7 +452,7 @@ public class DownloadManager extends Thread {
         	wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MangaDownloadManager");
         	wakeLock.acquire();
             connectivityReceiver = new ConnectivityReceiver(this);
-            service.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            service.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             // Sets paused from the current network state before the loop first runs.
             handleConnectivity(service);
             // Lets the first pass resume an item left at status 1.

@@ -50,7 +50,7 @@ public class ListItemIndicatable extends RelativeLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		// isActivated exists from API 11 only. caretBitmap is non-null whenever useIndicator is
 		// true.
-		if(useIndicator && Build.VERSION.SDK_INT >= 11 && isActivated()) {
+		if(useIndicator && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isActivated()) {
 			int x = getWidth() - caretBitmap.getWidth();
 			// Right-aligned and vertically centered: a 48px row with a 16px caret gives y = 16.
 			int y = (getHeight() - caretBitmap.getHeight())/2;
