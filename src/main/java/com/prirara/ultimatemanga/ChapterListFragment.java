@@ -47,7 +47,7 @@ import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
  */
 public class ChapterListFragment extends Fragment implements android.support.v4.app.LoaderManager.LoaderCallbacks, ViewBinder, ConfirmDialogListener, OnRefreshListener {
 
-	private static final String[] chapterStatusProjection = { "_id", "status" };
+	private static final String[] serieStatusProjection = { "_id", "status" };
 
 	/**
 	 * bindView reads columns by position: 0 _id, 1 name, 2 number, 4 downloadStatus, 5
@@ -187,7 +187,7 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 		// 2 is chapters whose status is 110 (newest first).
 		switch( i ) {
 			case 0:
-				cl = new android.support.v4.content.CursorLoader( getActivity(), SerieContract.seriesUri, chapterStatusProjection, "_id=?", new String[] { String.valueOf( serieId ) }, null );
+				cl = new android.support.v4.content.CursorLoader( getActivity(), SerieContract.seriesUri, serieStatusProjection, "_id=?", new String[] { String.valueOf( serieId ) }, null );
 				break;
 			case 1:
 				cl = new android.support.v4.content.CursorLoader( getActivity(), ChapterContract.downloadQueueUri, chapterListProjection, "c1.serieId=?", new String[] { String.valueOf( serieId ) },

@@ -40,7 +40,7 @@ class DownloadQueueAdapter extends android.support.v4.widget.CursorAdapter {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         // Status 1 and 3 add a suffix to the series name. Any other status shows the bare name.
-        int chapter_id = cursor.getInt(1);
+        int chapterId = cursor.getInt(1);
         String title = cursor.getString(3);
         switch (cursor.getInt(2)) {
             case 1: // downloading
@@ -54,6 +54,6 @@ class DownloadQueueAdapter extends android.support.v4.widget.CursorAdapter {
         holder.subtitleView.setText(cursor.getString(4));
 
         // A new listener on every bind, so a recycled row cancels the chapter it shows now.
-        holder.cancelButton.setOnClickListener(new CancelClickListener(this, chapter_id));
+        holder.cancelButton.setOnClickListener(new CancelClickListener(this, chapterId));
     }
 }

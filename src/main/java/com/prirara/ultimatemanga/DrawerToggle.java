@@ -10,8 +10,8 @@ class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final NavigationDrawerFragment fragment;
 
-    DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImeRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        super(activity, drawerLayout, drawerImeRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+    DrawerToggle(NavigationDrawerFragment fragment, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.fragment = fragment;
     }
 

@@ -4,5 +4,5 @@ public interface OnSerieSelectedListener {
 	/**
 	 * SerieListFragment passes name, id and url, in that order.
 	 */
-	public void onSerieSelected(String serieUrl, int serieId, String coverUrl);
+	public void onSerieSelected(String serieName, int serieId, String serieUrl);
 }

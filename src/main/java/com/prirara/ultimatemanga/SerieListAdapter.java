@@ -18,9 +18,9 @@ class SerieListAdapter extends AlphabetCursorAdapter {
 
     final SerieListFragment fragment;
 
-    public SerieListAdapter(SerieListFragment fragment, int flags) {
+    public SerieListAdapter(SerieListFragment fragment, int columnIndex) {
 		// Starts with no cursor; SerieListFragment supplies one through swapCursor.
-		super(fragment.getActivity(), null, 0, flags);
+		super(fragment.getActivity(), null, 0, columnIndex);
 		this.fragment = fragment;
 	}
 	

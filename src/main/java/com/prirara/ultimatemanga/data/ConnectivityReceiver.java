@@ -10,8 +10,8 @@ import android.content.Intent;
 class ConnectivityReceiver extends BroadcastReceiver {
 	final DownloadManager manager;
 	
-    ConnectivityReceiver(DownloadManager manger){
-    	this.manager = manger;
+    ConnectivityReceiver(DownloadManager manager){
+    	this.manager = manager;
     }
     
 	@Override
