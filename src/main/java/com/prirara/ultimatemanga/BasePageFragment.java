@@ -54,7 +54,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	private String localPagesUri;
 	private ProgressController progressController;
 	private int downloadId;
-	private int pageIndex;
+	private int pageCount;
 	private boolean initialLoad;
 
 	/**
@@ -123,9 +123,9 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 	/**
 	 * Callers pass a page count (pageCount or downloadPageCount) here, not a position.
 	 */
-	private void setPageIndex( int index ) {
-		pageIndex = index;
-		( (DrawerCallbacks)getActivity() ).onItemDeselected( index );
+	private void setPageCount( int count ) {
+		pageCount = count;
+		( (DrawerCallbacks)getActivity() ).onItemDeselected( count );
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 					downloaded = downloadStatus == 110;
 
 					if( downloaded ) {
-						setPageIndex( data.getInt( 6 ) );
+						setPageCount( data.getInt( 6 ) );
 						// A null downloadId becomes -1, and id 2 then queries pages for chapterId
 						// -1.
 						downloadId = data.isNull( 5 ) ? -1 : data.getInt( 5 );
@@ -254,7 +254,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 
 						// Online path: the page count comes from column 3, then this chapter's
 						// page links are requested as id 1.
-						setPageIndex( data.getInt( 3 ) );
+						setPageCount( data.getInt( 3 ) );
 						getLoaderManager().initLoader( 1, null, this );
 					}
 				}
@@ -274,7 +274,7 @@ public abstract class BasePageFragment extends Fragment implements android.suppo
 					downloaded = downloadStatus == 110;
 
 					if( downloaded ) {
-						setPageIndex( data.getInt( 3 ) );
+						setPageCount( data.getInt( 3 ) );
 						// In offline mode the chapter row is itself the download, so its pages are
 						// keyed by chapterId.
 						downloadId = chapterId;

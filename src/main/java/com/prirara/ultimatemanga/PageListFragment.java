@@ -46,11 +46,11 @@ public class PageListFragment extends BasePageFragment
     /**
      * These keys must match the ones fromArguments reads. A null chapterUrl is stored as is.
      */
-    public static PageListFragment newInstance(boolean downloaded, int mangaSourceId, int chapterId, String chapterUrl) {
+    public static PageListFragment newInstance(boolean offline, int mangaSourceId, int chapterId, String chapterUrl) {
         final PageListFragment fragment = new PageListFragment();
         
         Bundle args = new Bundle();
-        args.putBoolean("offlineFlag", downloaded);
+        args.putBoolean("offlineFlag", offline);
         args.putInt("mangaSourceId", mangaSourceId);
         args.putInt("chapterId", chapterId);
         args.putString("chapterUrl", chapterUrl);

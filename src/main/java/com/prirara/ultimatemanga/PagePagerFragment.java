@@ -28,11 +28,11 @@ public class PagePagerFragment extends BasePageFragment
     /**
      * Uses the same argument keys as PageListFragment, and fromArguments reads those keys.
      */
-    public static PagePagerFragment newInstance(boolean downloaded, int mangaSourceId, int chapterId, String chapterUrl) {
+    public static PagePagerFragment newInstance(boolean offline, int mangaSourceId, int chapterId, String chapterUrl) {
     	PagePagerFragment fragment = new PagePagerFragment();
         
         Bundle args = new Bundle();
-        args.putBoolean("offlineFlag", downloaded);
+        args.putBoolean("offlineFlag", offline);
         args.putInt("mangaSourceId", mangaSourceId);
         args.putInt("chapterId", chapterId);
         args.putString("chapterUrl", chapterUrl);
