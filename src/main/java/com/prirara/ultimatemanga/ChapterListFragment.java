@@ -249,10 +249,8 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 
 				int status = data.getInt( 1 );
 
-				// On the first delivery after creation only, a serie with status 0 or 3 triggers a
-				// chapter fetch.
+				// On first creation only, a serie with status 0 or 3 triggers a chapter fetch.
 				if( initialLoad ) {
-					initialLoad = false;
 					if( status == 0 || status == 3 ) {
 						fetchChapters();
 					}
@@ -401,7 +399,6 @@ public class ChapterListFragment extends Fragment implements android.support.v4.
 			getLoaderManager().initLoader( 2, null, this );
 		} else {
 			getLoaderManager().initLoader( 1, null, this );
-			getLoaderManager().initLoader( 0, null, this );
 		}
 	}
 

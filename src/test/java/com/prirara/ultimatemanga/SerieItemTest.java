@@ -114,6 +114,15 @@ public class SerieItemTest {
         controller.recreate();
         pager = (ViewPager) controller.get().findViewById(R.id.serie_item_container);
         waitFor("the summary after turning", () -> text(R.id.authorTextView).equals("Takahiro"));
+
+        // Clear database from the screen's menu, then Refresh: the serie's row is gone, so the
+        // fetched chapters can't be stored and the request ends in its error; the screen stays up.
+        activity = controller.get();
+        chapters();
+        shadowOf(activity).clickMenuItem(R.id.action_clear_db);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        waitFor("the request's end", () -> activity.getSupportFragmentManager().findFragmentByTag("download_chapters") != null);
+        assertTrue(chapters().isShown());
     }
 
     @Test
@@ -150,7 +159,7 @@ public class SerieItemTest {
         int serieId = serie("no-such-serie", 0, 0);
         open(serieId, "no-such-serie");
         chapters();
-        // The first opening fetches the chapters of a serie never fetched.
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         waitFor("the error dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("download_chapters") != null);
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(app().getString(R.string.dialog_fail_title), dialog.getTitle());
